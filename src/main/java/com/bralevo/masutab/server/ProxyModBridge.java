@@ -110,14 +110,14 @@ public class ProxyModBridge {
     private static void handlePlayerJoin(TabDataCollector currentCollector,
                                          byte[] rawData) throws Exception {
         ProxyPacketDecoder.PlayerWithServer joined = ProxyPacketDecoder.playerJoin(rawData);
-        currentCollector.onPlayerJoin(joined.player());
 
         // An empty display name carries no server metadata and must not
-        // overwrite what is already known.
+        // overwrite what is already known. Seeded before the join, so the join counts the player.
         if (!joined.serverDisplayName().isEmpty()) {
             currentCollector.updateServerMetadata(
                     joined.player().getServer(), joined.serverDisplayName(), joined.serverColor());
         }
+        currentCollector.onPlayerJoin(joined.player());
     }
 
     private static void handlePlayerUpdate(TabDataCollector currentCollector,

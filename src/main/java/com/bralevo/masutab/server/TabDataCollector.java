@@ -134,8 +134,12 @@ public class TabDataCollector {
         }
 
         players.put(playerData.getUuid(), playerData);
-        // Counted after the put so the joining player is included.
+        // Counted after the put so the joining player is included; a player who moved leaves the
+        // old server's count.
         updateServerPlayerCount(playerData.getServer());
+        if (previous != null && !previous.getServer().equalsIgnoreCase(playerData.getServer())) {
+            updateServerPlayerCount(previous.getServer());
+        }
         dirty = true;
 
         // An existing entry is refreshed with an update delta; a new one is announced as a join.
@@ -383,8 +387,10 @@ public class TabDataCollector {
         LocalServer localServer = resolveLocalServer();
         if (localServer != null) {
             // Registering the entry first lets updateServerPlayerCount below find it and set a
-            // count.
-            updateServerMetadata(localServer.name(), localServer.name(), localServer.color());
+            // count. A display name the proxy already gave this backend is kept.
+            TabServerData known = servers.get(localServer.name().toUpperCase());
+            updateServerMetadata(localServer.name(),
+                    known != null ? known.getDisplayName() : localServer.name(), localServer.color());
         }
 
         UUID uuid = player.m_142081_();
@@ -627,6 +633,9 @@ public class TabDataCollector {
             }
             players.put(uuid, fresh);
             touchedServers.add(fresh.getServer());
+            if (previous != null) {
+                touchedServers.add(previous.getServer());
+            }
             if (previous == null) {
                 broadcastJoin(fresh);
                 MasuTabMod.LOGGER.debug("Roster reconcile: added missing player {}", fresh.getUsername());

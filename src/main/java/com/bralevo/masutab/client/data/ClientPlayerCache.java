@@ -1,8 +1,8 @@
 package com.bralevo.masutab.client.data;
 
+import com.bralevo.masutab.client.layout.LegacyText;
 import com.bralevo.masutab.network.data.PlayerTagSets;
 import com.bralevo.masutab.network.data.TabPlayerData;
-import com.bralevo.masutab.util.ColorUtil;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -147,7 +147,7 @@ public class ClientPlayerCache {
         return players.values().stream()
                 .filter(p ->
                         p.getUsername().toLowerCase().contains(lowerQuery) ||
-                                ColorUtil.stripColorCodes(p.getDisplayName()).toLowerCase().contains(lowerQuery)
+                                LegacyText.stripAllCodes(p.getDisplayName()).toLowerCase().contains(lowerQuery)
                 )
                 .sorted(SORT_COMPARATOR)
                 .collect(Collectors.toList());

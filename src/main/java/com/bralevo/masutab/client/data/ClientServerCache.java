@@ -55,6 +55,24 @@ public class ClientServerCache {
         return ordered;
     }
 
+    /** The server's display name, or the name itself when the server is unknown or has none. */
+    public static String getServerDisplayName(String serverName) {
+        TabServerData data = get(serverName);
+        return data == null || data.getDisplayName().isBlank() ? serverName : data.getDisplayName();
+    }
+
+    /** The server's colour, or grey "#AAAAAA" when the server is unknown or has none. */
+    public static String getServerColor(String serverName) {
+        TabServerData data = get(serverName);
+        return data == null || data.getColor().isBlank() ? "#AAAAAA" : data.getColor();
+    }
+
+    /** The server's description, or "" when the server is unknown. */
+    public static String getServerDescription(String serverName) {
+        TabServerData data = get(serverName);
+        return data == null ? "" : data.getDescription();
+    }
+
     /** Replaces the whole cache. */
     public static void replaceAll(List<TabServerData> newServers) {
         servers.clear();

@@ -84,9 +84,9 @@ public class CompactStripRenderer {
         }
         // Total players
         String totalText = totalPlayers + " online";
-        contentWidth += font.m_92895_("|") + DIVIDER_GAP * 2 + font.m_92895_(totalText);
+        contentWidth += font.m_92895_("|") + DIVIDER_GAP + font.m_92895_(totalText);
         // Hint
-        String hint = ClientSetup.PANEL_KEY.m_90863_().getString() + " player list";
+        String hint = ClientSetup.CURSOR_KEY.m_90863_().getString() + " player list";
         contentWidth += DIVIDER_GAP + font.m_92895_(hint);
 
         // Strip background centered on the content
@@ -106,7 +106,7 @@ public class CompactStripRenderer {
         RenderSystem.m_157429_(1.0f, 1.0f, 1.0f, 1.0f);
 
         // Draw content
-        int textY = stripY + (STRIP_HEIGHT - font.f_92806_) / 2;
+        int textY = stripY + (STRIP_HEIGHT - font.f_92710_) / 2;
         int drawX = stripX + PADDING_H;
 
         // Title (soft purple)

@@ -15,6 +15,8 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.TextComponent;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
+import net.minecraftforge.client.gui.ForgeIngameGui;
+import net.minecraftforge.client.gui.OverlayRegistry;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -81,6 +83,9 @@ public class TabKeybindHandler {
     public static void onClientTick(TickEvent.ClientTickEvent event) {
         // Only the END phase is handled, so this runs once per tick.
         if (event.phase != TickEvent.Phase.END) return;
+
+        // Minecraft's own list draws unless MasuTab's replaces it.
+        OverlayRegistry.enableOverlay(ForgeIngameGui.PLAYER_LIST_ELEMENT, !(isEnabled() && isServerSupported()));
 
         Minecraft mc = Minecraft.m_91087_();
 

@@ -48,6 +48,11 @@ public class PlayerActionPacket {
         this.commandPath = commandPath;
     }
 
+    /** A request that lets the server pick the first usable variant. */
+    public PlayerActionPacket(ActionType actionType, String targetName) {
+        this(actionType, targetName, "");
+    }
+
     public static void encode(PlayerActionPacket msg, FriendlyByteBuf buf) {
         // The ordinal is the wire value, so reordering or inserting ActionType constants changes
         // what existing clients' bytes mean.

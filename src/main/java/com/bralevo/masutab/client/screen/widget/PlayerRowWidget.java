@@ -1,6 +1,7 @@
 package com.bralevo.masutab.client.screen.widget;
 
 import com.bralevo.masutab.client.data.ClientPlayerCache;
+import com.bralevo.masutab.client.layout.LegacyText;
 import com.bralevo.masutab.client.render.NineSliceRenderer;
 import com.bralevo.masutab.config.MasuTabConfig;
 import com.bralevo.masutab.network.MasuTabNetwork;
@@ -134,7 +135,7 @@ public class PlayerRowWidget {
         // right-aligned ping and buttons.
         if (playerData.isInVault() && playerData.getVaultTimeRemaining() > 0) {
             font.m_92750_(poseStack, "|", drawX, textY, 0xFFFFAA00);
-            String vaultText = " Vault - " + DifficultyUtil.formatVaultTime(playerData.getVaultTimeRemaining());
+            String vaultText = " Vault - " + DifficultyUtil.formatVaultTimeExact(playerData.getVaultTimeRemaining());
             font.m_92750_(poseStack, vaultText, drawX + font.m_92895_("|"), textY, 0xFF888888);
         }
 
@@ -447,7 +448,7 @@ public class PlayerRowWidget {
 
     private static String getRenderableDisplayName(TabPlayerData playerData) {
         if (shouldStripNicknameColors(playerData)) {
-            return ColorUtil.stripColorCodes(playerData.getNickname());
+            return LegacyText.stripAllCodes(playerData.getNickname());
         }
         return playerData.getDisplayName();
     }

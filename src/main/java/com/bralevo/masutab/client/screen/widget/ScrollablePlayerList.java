@@ -116,7 +116,7 @@ public class ScrollablePlayerList {
         LinkedHashSet<String> orderedServers = new LinkedHashSet<>();
         if (showAll) {
             // Start with all known servers from the server cache (sorted by sortOrder)
-            List<TabServerData> known = new ArrayList<>(ClientServerCache.getAll());
+            List<TabServerData> known = new ArrayList<>(ClientServerCache.getOrdered());
             known.sort(Comparator.comparingInt(TabServerData::getSortOrder));
             for (TabServerData sd : known) {
                 orderedServers.add(sd.getName().toUpperCase());

@@ -55,7 +55,7 @@ public class ServerGroupHeader {
         }
 
         // This centres the font line vertically in the 18-pixel row.
-        int textY = y + (HEIGHT - font.f_92714_) / 2;
+        int textY = y + (HEIGHT - font.f_92710_) / 2;
 
         // Collapse/expand arrow
         String arrow = collapsed ? "\u25B6" : "\u25BC";
@@ -121,7 +121,7 @@ public class ServerGroupHeader {
             // Check TRAVEL button click
             if (shouldShowTravelButton()) {
                 Font font = Minecraft.m_91087_().f_91062_;
-                int textY = y + (HEIGHT - font.f_92714_) / 2;
+                int textY = y + (HEIGHT - font.f_92710_) / 2;
                 int rightX = x + width - 12;
 
                 TabServerData serverData = ClientServerCache.get(serverName);

@@ -49,7 +49,7 @@ public class ServerTabBar {
         // The ALL tab's count is the size of the whole player cache.
         tabs.add(new TabEntry(ALL_TAB, ALL_TAB, ClientPlayerCache.size(), 0xFF9863E7, -1));
 
-        List<TabServerData> knownServers = new ArrayList<>(ClientServerCache.getAll());
+        List<TabServerData> knownServers = new ArrayList<>(ClientServerCache.getOrdered());
         knownServers.sort(Comparator.comparingInt(TabServerData::getSortOrder));
 
         // Add all registered servers
@@ -107,7 +107,7 @@ public class ServerTabBar {
 
             // Tab name
             int textColor = selected ? 0xFFFFFFFF : 0xFF666666;
-            int textY = y + (TAB_HEIGHT - font.f_92714_) / 2;
+            int textY = y + (TAB_HEIGHT - font.f_92710_) / 2;
             font.m_92750_(poseStack, label, drawX + TAB_PADDING, textY, textColor);
 
             // Count
