@@ -13,6 +13,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Stream;
@@ -40,7 +41,21 @@ public final class Host {
     private Host() {
     }
 
+    private static ServerHost server;
+
     public static void main(String[] args) throws Exception {
+        start(args);
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        String line;
+        while (!server.isStopped() && (line = in.readLine()) != null) {
+            act(line);
+        }
+        server.stop();
+        System.exit(0);
+    }
+
+    /** Loads the mods, starts the server and connects the local client (tests call it too). */
+    public static ServerHost start(String... args) throws Exception {
         System.setProperty("org.apache.logging.log4j.level", "INFO");
         if (List.of(args).contains("--debug")) {
             Configurator.setLevel("MasuTab", Level.DEBUG);
@@ -75,21 +90,20 @@ public final class Host {
         modBus.post(new FMLCommonSetupEvent());
         modBus.post(new FMLClientSetupEvent());
 
-        ServerHost server = new ServerHost(gameDir.resolve("world"), integrated, commands);
+        server = new ServerHost(gameDir.resolve("world"), integrated, commands);
         server.clientLogin();
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        String line;
-        while (!server.isStopped() && (line = in.readLine()) != null) {
-            String[] words = words(line);
-            if (words.length == 0 || words[0].startsWith("#")) {
-                continue;
-            }
-            if (!server.handle(words) && !ClientHost.handle(words)) {
-                System.out.println("unknown action: " + words[0]);
-            }
+        return server;
+    }
+
+    /** Runs one host action line. */
+    public static void act(String line) {
+        String[] words = words(line);
+        if (words.length == 0 || words[0].startsWith("#")) {
+            return;
         }
-        server.stop();
-        System.exit(0);
+        if (!server.handle(words) && !ClientHost.handle(words)) {
+            System.out.println("unknown action: " + words[0]);
+        }
     }
 
     /**
@@ -143,19 +157,17 @@ public final class Host {
     /** Constructs the @Mod classes and registers the client's @Mod.EventBusSubscriber classes. */
     private static void loadMods() throws IOException, URISyntaxException, ReflectiveOperationException {
         ClassLoader loader = Host.class.getClassLoader();
-        URL modPackage = loader.getResource("com/bralevo/masutab");
-        if (modPackage == null) {
-            throw new IllegalStateException("The mod's classes (com/bralevo/masutab) are not on the classpath");
-        }
-        Path root = Path.of(modPackage.toURI()).getParent().getParent().getParent();
         List<Class<?>> classes = new ArrayList<>();
-        try (Stream<Path> files = Files.walk(root.resolve("com/bralevo/masutab"))) {
-            for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
-                String name = root.relativize(file).toString().replace('\\', '/').replace('/', '.');
-                try {
-                    classes.add(Class.forName(name.substring(0, name.length() - ".class".length()), false, loader));
-                } catch (LinkageError e) {
-                    System.err.println("[host] cannot load " + name + ": " + e);
+        for (URL modPackage : Collections.list(loader.getResources("com/bralevo/masutab"))) {
+            Path root = Path.of(modPackage.toURI()).getParent().getParent().getParent();
+            try (Stream<Path> files = Files.walk(root.resolve("com/bralevo/masutab"))) {
+                for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
+                    String name = root.relativize(file).toString().replace('\\', '/').replace('/', '.');
+                    try {
+                        classes.add(Class.forName(name.substring(0, name.length() - ".class".length()), false, loader));
+                    } catch (LinkageError e) {
+                        System.err.println("[host] cannot load " + name + ": " + e);
+                    }
                 }
             }
         }
