@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's ServerPlayer: a player on the server, with its connection, latency and
-// op level; chat sent to it is printed as "[chat Name] text".
+// op level; chat sent to it is printed as "[chat Name] text", colours as § codes.
 package net.minecraft.server.level;
 
 import java.util.UUID;
@@ -38,6 +38,6 @@ public class ServerPlayer extends Player {
 
     /** sendMessage(Component, UUID sender) */
     public void m_6352_(Component message, UUID sender) {
-        System.out.println("[chat " + m_7755_().getString() + "] " + message.getString());
+        System.out.println("[chat " + m_7755_().getString() + "] " + message.formatted());
     }
 }
