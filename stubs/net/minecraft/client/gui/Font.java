@@ -23,6 +23,8 @@ public class Font {
     /** lineHeight */
     public final int f_92710_ = 9;
 
+    private static final int RGB_CODE_LENGTH = 8;
+
     public Font() {
     }
 
@@ -42,7 +44,7 @@ public class Font {
         int end = 0;
         while (end < text.length()) {
             if (text.charAt(end) == '\u00a7') {
-                end = Math.min(text.length(), end + 2);
+                end = Math.min(text.length(), end + codeLength(text, end));
                 continue;
             }
             if (width + ADVANCE > maxWidth) {
@@ -98,7 +100,11 @@ public class Font {
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);
             if (c == '\u00a7') {
-                if (i + 1 < text.length()) {
+                if (codeLength(text, i) == RGB_CODE_LENGTH) {
+                    int rgb = Integer.parseInt(text.substring(i + 2, i + RGB_CODE_LENGTH), 16);
+                    color = (baseColor & 0xFF000000) | (codeColor.applyAsInt(rgb) & 0xFFFFFF);
+                    i += RGB_CODE_LENGTH - 1;
+                } else if (i + 1 < text.length()) {
                     ChatFormatting format = ChatFormatting.byCode(text.charAt(++i));
                     if (format == ChatFormatting.RESET) {
                         color = baseColor;
@@ -154,11 +160,16 @@ public class Font {
         return mask;
     }
 
+    /** How long the § code at {@code i} is: "§#RRGGBB" (an RGB colour from Style) or "§x". */
+    private static int codeLength(String text, int i) {
+        return text.startsWith("#", i + 1) && text.length() >= i + RGB_CODE_LENGTH ? RGB_CODE_LENGTH : 2;
+    }
+
     private static int visibleLength(String text) {
         int count = 0;
         for (int i = 0; i < text.length(); i++) {
             if (text.charAt(i) == '\u00a7') {
-                i++;
+                i += codeLength(text, i) - 1;
             } else {
                 count++;
             }

@@ -6,6 +6,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.network.chat.Style;
+import net.minecraft.network.chat.TextColor;
 import net.minecraft.network.chat.TextComponent;
 
 /**
@@ -49,37 +52,26 @@ public final class ColorUtil {
     }
 
     /**
-     * Text with {@code &} codes as a component. Formatting travels as § codes, which carry only
-     * the sixteen legacy colours, so an "&#RRGGBB" colour becomes the nearest of them.
+     * Text with {@code &} codes as a component: the legacy codes become § codes, and each
+     * "&#RRGGBB" starts a part in that exact colour.
      */
     public static Component parseFormattedText(String text) {
         Matcher matcher = CODE.matcher(text);
-        StringBuilder out = new StringBuilder();
+        MutableComponent result = new TextComponent("");
+        StringBuilder part = new StringBuilder();
+        Style style = Style.f_131099_;
         while (matcher.find()) {
-            char code = matcher.group(1) != null
-                    ? Character.forDigit(nearestLegacy(Integer.parseInt(matcher.group(1), 16)), 16)
-                    : Character.toLowerCase(matcher.group(2).charAt(0));
-            matcher.appendReplacement(out, "\u00a7" + code);
-        }
-        matcher.appendTail(out);
-        return new TextComponent(out.toString());
-    }
-
-    /** Index of the legacy colour closest to {@code rgb}, by squared RGB distance. */
-    private static int nearestLegacy(int rgb) {
-        int best = 0;
-        int bestDistance = Integer.MAX_VALUE;
-        for (int i = 0; i < LEGACY_RGB.length; i++) {
-            int dr = (rgb >> 16 & 0xFF) - (LEGACY_RGB[i] >> 16 & 0xFF);
-            int dg = (rgb >> 8 & 0xFF) - (LEGACY_RGB[i] >> 8 & 0xFF);
-            int db = (rgb & 0xFF) - (LEGACY_RGB[i] & 0xFF);
-            int distance = dr * dr + dg * dg + db * db;
-            if (distance < bestDistance) {
-                bestDistance = distance;
-                best = i;
+            if (matcher.group(1) == null) {
+                matcher.appendReplacement(part, "\u00a7" + Character.toLowerCase(matcher.group(2).charAt(0)));
+                continue;
             }
+            matcher.appendReplacement(part, "");
+            result.m_7220_(new TextComponent(part.toString()).m_6270_(style));
+            part.setLength(0);
+            style = Style.f_131099_.m_131148_(TextColor.m_131266_(Integer.parseInt(matcher.group(1), 16)));
         }
-        return best;
+        matcher.appendTail(part);
+        return result.m_7220_(new TextComponent(part.toString()).m_6270_(style));
     }
 
     /** The colour's RGB with the given alpha (0-255). */

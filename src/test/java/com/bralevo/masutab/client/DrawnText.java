@@ -36,7 +36,7 @@ public final class DrawnText extends Font {
             texts.clear();
         }
         if (text != null) {
-            texts.add(new Text(text.replaceAll("\u00a7.", ""), x, y, color));
+            texts.add(new Text(text.replaceAll("\u00a7(#[0-9A-F]{6}|.)", ""), x, y, color));
         }
         return super.drawStyled(pose, text, x, y, color, shadow, codeColor);
     }

@@ -1,9 +1,12 @@
 package com.bralevo.masutab.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
 import java.util.List;
+
+import net.minecraft.network.chat.Component;
 
 import org.junit.jupiter.api.Test;
 
@@ -18,9 +21,11 @@ class ColorUtilTest {
     }
 
     @Test
-    void ampersandCodesBecomeSectionCodesWithHexColoursNearestLegacy() {
-        assertEquals("\u00a7cRed \u00a72green \u00a7lbold \u00a75x &zplain",
-                ColorUtil.parseFormattedText("&CRed &#00AA11green \u00a7lbold &#AA11AAx &zplain").getString());
+    void ampersandCodesBecomeSectionCodesAndHexColoursStayExact() {
+        Component text = ColorUtil.parseFormattedText("&CRed &#00AA11green \u00a7lbold &#AA11AAx &zplain");
+        assertEquals("\u00a7cRed green \u00a7lbold x &zplain", text.getString());
+        // The stand-in's Font reads a Style's RGB colour as "\u00a7#RRGGBB".
+        assertTrue(text.formatted().contains("\u00a7#00AA11green \u00a7lbold \u00a7r\u00a7#AA11AAx"), text.formatted());
     }
 
     @Test
