@@ -1,13 +1,20 @@
 package com.bralevo.masutab;
 
+import com.bralevo.masutab.config.MasuTabConfig;
+
 import host.Host;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import net.minecraftforge.common.ForgeConfigSpec;
 
 /**
  * Runs the host stand-in in this JVM, the way a user drives it: one session a test class (each
@@ -15,6 +22,7 @@ import java.util.List;
  */
 public final class HostSession {
     private static final ByteArrayOutputStream OUT = new ByteArrayOutputStream();
+    private static final Map<ForgeConfigSpec.ConfigValue<Object>, Object> CLIENT_CONFIG = new HashMap<>();
 
     private HostSession() {
     }
@@ -32,7 +40,21 @@ public final class HostSession {
         List<String> args = new ArrayList<>(List.of("--dir", dir.toString()));
         args.addAll(List.of(flags));
         Host.start(args.toArray(new String[0]));
+        for (Field field : MasuTabConfig.Client.class.getFields()) {
+            @SuppressWarnings("unchecked")
+            var value = (ForgeConfigSpec.ConfigValue<Object>) field.get(MasuTabConfig.CLIENT);
+            CLIENT_CONFIG.put(value, value.get());
+        }
         return output(0);
+    }
+
+    /** Puts the client config back as it was at start. */
+    public static void restoreClientConfig() {
+        CLIENT_CONFIG.forEach((value, initial) -> {
+            if (!value.get().equals(initial)) {
+                value.set(initial);
+            }
+        });
     }
 
     /** Runs host action lines and returns what they printed. */

@@ -25,17 +25,13 @@ import com.bralevo.masutab.config.OpenMode;
 import com.bralevo.masutab.config.PlayerListStyle;
 import com.mojang.blaze3d.systems.RenderSystem;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.resources.DefaultPlayerSkin;
-import net.minecraftforge.common.ForgeConfigSpec;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -47,17 +43,11 @@ class PlayerListOverlayTest {
     @TempDir
     static Path dir;
     static DrawnText font;
-    static final Map<ForgeConfigSpec.ConfigValue<Object>, Object> DEFAULTS = new HashMap<>();
 
     @BeforeAll
-    @SuppressWarnings("unchecked")
     static void join() throws Exception {
         HostSession.start(dir);
         font = DrawnText.install();
-        for (Field field : MasuTabConfig.Client.class.getFields()) {
-            var value = (ForgeConfigSpec.ConfigValue<Object>) field.get(MasuTabConfig.CLIENT);
-            DEFAULTS.put(value, value.get());
-        }
         MasuTabConfig.COMMON.networkTitle.set("Skyvault");
         act("proxy connect hub:Hub vault:Vaults arena:Arena", "proxy join Steve Steve hub",
                 "proxy join Alex Alex hub {\"greedTier\":3}", "proxy join Zed Zed hub", "proxy join Mia Mia hub",
@@ -69,11 +59,7 @@ class PlayerListOverlayTest {
     @AfterEach
     void restore() {
         act("key tab release", "hidegui off", "dimension minecraft:overworld");
-        DEFAULTS.forEach((value, initial) -> {
-            if (!value.get().equals(initial)) {
-                value.set(initial);
-            }
-        });
+        HostSession.restoreClientConfig();
         Minecraft.m_91087_().m_91152_(null);
         act("ctick");
     }

@@ -26,17 +26,13 @@ import com.bralevo.masutab.client.overlay.PlayerListOverlay;
 import com.bralevo.masutab.config.MasuTabConfig;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
-import net.minecraftforge.common.ForgeConfigSpec;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -48,17 +44,11 @@ class MasuTabSettingsScreenTest {
     @TempDir
     static Path dir;
     static DrawnText font;
-    static final Map<ForgeConfigSpec.ConfigValue<Object>, Object> DEFAULTS = new HashMap<>();
 
     @BeforeAll
-    @SuppressWarnings("unchecked")
     static void join() throws Exception {
         HostSession.start(dir);
         font = DrawnText.install();
-        for (Field field : MasuTabConfig.Client.class.getFields()) {
-            var value = (ForgeConfigSpec.ConfigValue<Object>) field.get(MasuTabConfig.CLIENT);
-            DEFAULTS.put(value, value.get());
-        }
         act("proxy connect lobby:Hub vault:Vault", "proxy join Steve Steve lobby", "proxy join Zoe Zoe lobby",
                 "proxy join Amy Amy lobby", "proxy join Bob Bob lobby", "proxy join Alex Alex vault",
                 "proxy tabsync Zoe=a Amy=b Bob=c", "proxy status lobby 20 10 4 true",
@@ -70,11 +60,7 @@ class MasuTabSettingsScreenTest {
         Minecraft.m_91087_().m_91152_(null);
         CursorMode.endBrowsing();
         PlayerListOverlay.viewState().setFriendsCollapsed(false);
-        DEFAULTS.forEach((value, initial) -> {
-            if (!value.get().equals(initial)) {
-                value.set(initial);
-            }
-        });
+        HostSession.restoreClientConfig();
         ListPreferencesStore.update(preferences -> ListPreferences.defaults());
         act("ctick");
     }
