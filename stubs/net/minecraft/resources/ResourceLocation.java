@@ -16,11 +16,6 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
         this.path = colon < 0 ? location : location.substring(colon + 1);
     }
 
-    /** Not in 1.18.2; offered beside the constructor because the mod calls it. */
-    public static ResourceLocation fromNamespaceAndPath(String namespace, String path) {
-        return new ResourceLocation(namespace, path);
-    }
-
     public String getNamespace() {
         return namespace;
     }

@@ -37,7 +37,7 @@ public class MasuTabNetwork {
      * compatible.
      */
     public static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(
-            ResourceLocation.fromNamespaceAndPath("masutab", "main"),
+            new ResourceLocation("masutab", "main"),
             () -> PROTOCOL_VERSION,
             version -> true,
             version -> true

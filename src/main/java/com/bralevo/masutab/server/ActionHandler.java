@@ -45,7 +45,7 @@ public class ActionHandler {
     
     /** The plugin message channel the proxy listens on for travel requests. */
     private static final ResourceLocation TRAVEL_CHANNEL =
-            ResourceLocation.fromNamespaceAndPath("masucraftproxy", "travel");
+            new ResourceLocation("masucraftproxy", "travel");
 
     public static void handleAction(ServerPlayer sender, PlayerActionPacket.ActionType actionType,
                                     String targetName, String commandPath) {

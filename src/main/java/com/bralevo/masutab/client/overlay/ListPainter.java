@@ -39,7 +39,7 @@ final class ListPainter {
     private static final float HAT_U = 40.0f;
 
     private static final ResourceLocation VAULT_GREED_ICON =
-            ResourceLocation.fromNamespaceAndPath("the_vault", "textures/gui/greed/greed.png");
+            new ResourceLocation("the_vault", "textures/gui/greed/greed.png");
     private static final int VAULT_ICON_TEXELS = 16;
     /** Resolved once; the texture may be absent. */
     private static Boolean vaultGreedIconPresent;
