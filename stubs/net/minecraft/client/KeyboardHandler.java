@@ -53,7 +53,7 @@ public class KeyboardHandler {
         if (screen == null) {
             return;
         }
-        if (MinecraftForge.EVENT_BUS.post(new ScreenEvent.KeyboardCharTypedEvent.Pre(screen, (char) codePoint))) {
+        if (MinecraftForge.EVENT_BUS.post(new ScreenEvent.KeyboardCharTypedEvent.Pre())) {
             return;
         }
         screen.m_5534_((char) codePoint, modifiers);

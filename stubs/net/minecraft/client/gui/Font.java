@@ -66,11 +66,6 @@ public class Font {
         return drawStyled(pose, text, x, y, color, true, IntUnaryOperator.identity());
     }
 
-    /** draw(PoseStack, String, x, y, color) without shadow. */
-    public int m_92883_(PoseStack pose, String text, float x, float y, int color) {
-        return drawStyled(pose, text, x, y, color, false, IntUnaryOperator.identity());
-    }
-
     /** drawShadow(PoseStack, FormattedCharSequence, x, y, color) */
     public int m_92744_(PoseStack pose, FormattedCharSequence text, float x, float y, int color) {
         return drawStyled(pose, text.formatted(), x, y, color, true, IntUnaryOperator.identity());

@@ -12,23 +12,21 @@ public final class SettingsChoice<T> {
     private final List<T> values;
     private final Supplier<T> get;
     private final Function<T, String> name;
-    private final Function<T, String> description;
     private final Consumer<T> set;
 
     private SettingsChoice(String id, String label, List<T> values, Supplier<T> get, Function<T, String> name,
-                           Function<T, String> description, Consumer<T> set) {
+                           Consumer<T> set) {
         this.id = id;
         this.label = label;
         this.values = List.copyOf(values);
         this.get = get;
         this.name = name;
-        this.description = description;
         this.set = set;
     }
 
     public static <T> SettingsChoice<T> of(String id, String label, List<T> values, Supplier<T> get,
                                            Function<T, String> name, Function<T, String> description, Consumer<T> set) {
-        return new SettingsChoice<>(id, label, values, get, name, description, set);
+        return new SettingsChoice<>(id, label, values, get, name, set);
     }
 
     public String id() {
@@ -47,10 +45,6 @@ public final class SettingsChoice<T> {
     /** The shown name of the current value. */
     public String currentName() {
         return name.apply(get.get());
-    }
-
-    public String currentDescription() {
-        return description.apply(get.get());
     }
 
     /** Picks the value whose shown name (or enum name) matches, ignoring case; false when none does. */
