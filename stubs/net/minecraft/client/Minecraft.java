@@ -40,7 +40,9 @@ public class Minecraft {
     private Window window;
     private ClientPacketListener connection;
     private boolean localServer;
-    private final ResourceManager resourceManager = new ResourceManager();
+    /** Assets are looked up on the class path, so the mod's own resources exist and other mods' do not. */
+    private final ResourceManager resourceManager = location -> Minecraft.class.getClassLoader()
+            .getResource("assets/" + location.getNamespace() + "/" + location.getPath()) != null;
     private final SkinManager skinManager = new SkinManager();
     private final SoundManager soundManager = new SoundManager();
     private final Queue<Runnable> tasks = new ArrayDeque<>();

@@ -20,9 +20,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.minecraftforge.fml.config.IConfigSpec;
+
 import org.apache.logging.log4j.LogManager;
 
-public class ForgeConfigSpec {
+public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
     private final List<ConfigValue<?>> values;
     private final Map<List<String>, String> sectionComments;
     private Path file;

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraftforge.common.ForgeConfigSpec;
+import net.minecraftforge.fml.config.IConfigSpec;
 import net.minecraftforge.fml.config.ModConfig;
 
 public class ModLoadingContext {
@@ -17,8 +18,9 @@ public class ModLoadingContext {
         return INSTANCE;
     }
 
-    public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec) {
-        configs.add(new ModConfig(type, spec, activeModId));
+    /** The stand-in knows one kind of spec, ForgeConfigSpec. */
+    public void registerConfig(ModConfig.Type type, IConfigSpec<?> spec) {
+        configs.add(new ModConfig(type, (ForgeConfigSpec) spec, activeModId));
     }
 
     public List<ModConfig> getConfigs() {

@@ -12,13 +12,13 @@ public class SkinManager {
     /** registerSkins(profile, callback, requireSecure) */
     public void m_118817_(GameProfile profile, SkinTextureCallback callback, boolean requireSecure) {
         String hash = profile.getId().toString().replace("-", "");
-        MinecraftProfileTexture texture = new MinecraftProfileTexture("http://textures.invalid/" + hash);
-        Minecraft.m_91087_().m_6937_(() -> callback.onSkinTextureAvailable(MinecraftProfileTexture.Type.SKIN,
+        MinecraftProfileTexture texture = new MinecraftProfileTexture();
+        Minecraft.m_91087_().m_6937_(() -> callback.m_118856_(MinecraftProfileTexture.Type.SKIN,
                 new ResourceLocation("minecraft", "skins/" + hash), texture));
     }
 
     public interface SkinTextureCallback {
-        void onSkinTextureAvailable(MinecraftProfileTexture.Type type, ResourceLocation location,
-                                    MinecraftProfileTexture texture);
+        /** onSkinTextureAvailable(type, location, texture) */
+        void m_118856_(MinecraftProfileTexture.Type type, ResourceLocation location, MinecraftProfileTexture texture);
     }
 }

@@ -8,7 +8,7 @@ import net.minecraft.ChatFormatting;
 
 public class TextComponent implements MutableComponent {
     /** EMPTY */
-    public static final TextComponent f_131282_ = new TextComponent("");
+    public static final Component f_131282_ = new TextComponent("");
 
     private final String text;
     private Style style = Style.f_131099_;
@@ -19,19 +19,19 @@ public class TextComponent implements MutableComponent {
     }
 
     /** withStyle(ChatFormatting) */
-    public TextComponent m_130940_(ChatFormatting format) {
+    public MutableComponent m_130940_(ChatFormatting format) {
         style = new Style(style.codes + format);
         return this;
     }
 
     @Override
-    public TextComponent m_7220_(Component sibling) {
+    public MutableComponent m_7220_(Component sibling) {
         siblings.add(sibling);
         return this;
     }
 
     @Override
-    public TextComponent m_6270_(Style style) {
+    public MutableComponent m_6270_(Style style) {
         this.style = style;
         return this;
     }

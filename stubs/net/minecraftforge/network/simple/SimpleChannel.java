@@ -18,6 +18,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.network.NetworkDirection;
 import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.network.PacketDistributor;
+import net.minecraftforge.network.simple.IndexedMessageCodec.MessageHandler;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -27,15 +28,9 @@ public class SimpleChannel {
     /** The server player of the local client while it is connected (set by the host), else null. */
     private static ServerPlayer connectedClient;
 
-    private record Message<M>(int id, Class<M> type, BiConsumer<M, FriendlyByteBuf> encoder,
-                              Function<FriendlyByteBuf, M> decoder,
-                              BiConsumer<M, Supplier<NetworkEvent.Context>> handler,
-                              Optional<NetworkDirection> direction) {
-    }
-
     private final ResourceLocation name;
-    private final Map<Integer, Message<?>> byId = new HashMap<>();
-    private final Map<Class<?>, Message<?>> byType = new HashMap<>();
+    private final Map<Integer, MessageHandler<?>> byId = new HashMap<>();
+    private final Map<Class<?>, MessageHandler<?>> byType = new HashMap<>();
 
     public SimpleChannel(ResourceLocation name) {
         this.name = name;
@@ -49,13 +44,14 @@ public class SimpleChannel {
         return connectedClient;
     }
 
-    public <M> void registerMessage(int index, Class<M> type, BiConsumer<M, FriendlyByteBuf> encoder,
-                                    Function<FriendlyByteBuf, M> decoder,
-                                    BiConsumer<M, Supplier<NetworkEvent.Context>> handler,
-                                    Optional<NetworkDirection> direction) {
-        Message<M> message = new Message<>(index & 0xFF, type, encoder, decoder, handler, direction);
+    public <M> MessageHandler<M> registerMessage(int index, Class<M> type, BiConsumer<M, FriendlyByteBuf> encoder,
+                                                 Function<FriendlyByteBuf, M> decoder,
+                                                 BiConsumer<M, Supplier<NetworkEvent.Context>> handler,
+                                                 Optional<NetworkDirection> direction) {
+        MessageHandler<M> message = new MessageHandler<>(index & 0xFF, type, encoder, decoder, handler, direction);
         byId.put(message.id(), message);
         byType.put(type, message);
+        return message;
     }
 
     /** Server to client. */
@@ -74,7 +70,7 @@ public class SimpleChannel {
 
     @SuppressWarnings("unchecked")
     private void deliver(Object message, NetworkDirection direction, ServerPlayer sender) {
-        Message<Object> outgoing = (Message<Object>) byType.get(message.getClass());
+        MessageHandler<Object> outgoing = (MessageHandler<Object>) byType.get(message.getClass());
         if (outgoing == null) {
             throw new IllegalArgumentException("Unregistered message " + message.getClass().getName() + " on " + name);
         }
@@ -83,7 +79,7 @@ public class SimpleChannel {
             buf.writeByte(outgoing.id());
             outgoing.encoder().accept(message, buf);
 
-            Message<Object> incoming = (Message<Object>) byId.get((int) buf.readUnsignedByte());
+            MessageHandler<Object> incoming = (MessageHandler<Object>) byId.get((int) buf.readUnsignedByte());
             if (incoming.direction().isPresent() && incoming.direction().get() != direction) {
                 LOGGER.error("Dropped {} on {}: it is registered for {} only", incoming.type().getSimpleName(), name,
                         incoming.direction().get());

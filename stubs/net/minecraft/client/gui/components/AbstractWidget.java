@@ -5,12 +5,15 @@ import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiComponent;
+import net.minecraft.client.gui.components.events.GuiEventListener;
+import net.minecraft.client.gui.narration.NarratableEntry;
 import net.minecraft.client.gui.narration.NarratedElementType;
 import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.network.chat.TextComponent;
 
-public abstract class AbstractWidget extends GuiComponent {
+public abstract class AbstractWidget extends GuiComponent implements Widget, GuiEventListener, NarratableEntry {
     /** A font for the default drawing (Minecraft's font has no state). */
     static final Font FONT = new Font();
 
@@ -177,7 +180,7 @@ public abstract class AbstractWidget extends GuiComponent {
     }
 
     /** createNarrationMessage() */
-    protected Component m_5646_() {
+    protected MutableComponent m_5646_() {
         return new TextComponent(message.getString());
     }
 

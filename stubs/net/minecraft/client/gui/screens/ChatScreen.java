@@ -23,6 +23,7 @@ public class ChatScreen extends Screen {
         input.m_94182_(false);
         input.m_94144_(initial);
         m_7787_(input);
+        input.m_94178_(true);
         m_7522_(input);
     }
 

@@ -9,7 +9,9 @@ import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiComponent;
-import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.Widget;
+import net.minecraft.client.gui.components.events.GuiEventListener;
+import net.minecraft.client.gui.narration.NarratableEntry;
 import net.minecraft.network.chat.Component;
 
 public class Screen extends GuiComponent {
@@ -25,9 +27,9 @@ public class Screen extends GuiComponent {
     public int f_96543_;
     /** height */
     public int f_96544_;
-    private final List<AbstractWidget> children = new ArrayList<>();
-    private final List<AbstractWidget> renderables = new ArrayList<>();
-    private AbstractWidget focused;
+    private final List<GuiEventListener> children = new ArrayList<>();
+    private final List<Widget> renderables = new ArrayList<>();
+    private GuiEventListener focused;
     private boolean dragging;
 
     protected Screen(Component title) {
@@ -55,24 +57,19 @@ public class Screen extends GuiComponent {
     }
 
     /** The widgets taking input, in the order they were added. */
-    public List<AbstractWidget> children() {
+    public List<? extends GuiEventListener> children() {
         return children;
     }
 
-    /** The focused widget, or null. */
-    public AbstractWidget getFocused() {
-        return focused;
-    }
-
     /** addRenderableWidget(widget): drawn and taking input. */
-    protected <T extends AbstractWidget> T m_142416_(T widget) {
+    protected <T extends GuiEventListener & Widget & NarratableEntry> T m_142416_(T widget) {
         renderables.add(widget);
         children.add(widget);
         return widget;
     }
 
     /** addWidget(widget): taking input, not drawn by the screen. */
-    protected <T extends AbstractWidget> T m_7787_(T widget) {
+    protected <T extends GuiEventListener & NarratableEntry> T m_7787_(T widget) {
         children.add(widget);
         return widget;
     }
@@ -83,12 +80,9 @@ public class Screen extends GuiComponent {
         children.clear();
     }
 
-    /** setInitialFocus(widget): focuses it (a widget already focused stays so). */
-    protected void m_7522_(AbstractWidget widget) {
-        focused = widget;
-        if (!widget.m_93696_()) {
-            widget.m_5755_(true);
-        }
+    /** setFocused(listener): the listener that gets the keys, or null. */
+    public void m_7522_(GuiEventListener listener) {
+        focused = listener;
     }
 
     /** hasShiftDown() */
@@ -102,7 +96,7 @@ public class Screen extends GuiComponent {
 
     /** render(PoseStack, mouseX, mouseY, partialTick): draws the renderable widgets. */
     public void m_6305_(PoseStack pose, int mouseX, int mouseY, float partialTick) {
-        for (AbstractWidget widget : renderables) {
+        for (Widget widget : renderables) {
             widget.m_6305_(pose, mouseX, mouseY, partialTick);
         }
     }
@@ -123,7 +117,7 @@ public class Screen extends GuiComponent {
 
     /** mouseClicked(x, y, button): the first widget that takes it becomes focused. */
     public boolean m_6375_(double mouseX, double mouseY, int button) {
-        for (AbstractWidget widget : List.copyOf(children)) {
+        for (GuiEventListener widget : List.copyOf(children)) {
             if (widget.m_6375_(mouseX, mouseY, button)) {
                 focused = widget;
                 if (button == 0) {
@@ -138,7 +132,7 @@ public class Screen extends GuiComponent {
     /** mouseReleased(x, y, button): to the widget under the mouse. */
     public boolean m_6348_(double mouseX, double mouseY, int button) {
         dragging = false;
-        AbstractWidget widget = childAt(mouseX, mouseY);
+        GuiEventListener widget = childAt(mouseX, mouseY);
         return widget != null && widget.m_6348_(mouseX, mouseY, button);
     }
 
@@ -149,12 +143,12 @@ public class Screen extends GuiComponent {
 
     /** mouseScrolled(x, y, delta): to the widget under the mouse. */
     public boolean m_6050_(double mouseX, double mouseY, double delta) {
-        AbstractWidget widget = childAt(mouseX, mouseY);
+        GuiEventListener widget = childAt(mouseX, mouseY);
         return widget != null && widget.m_6050_(mouseX, mouseY, delta);
     }
 
-    private AbstractWidget childAt(double mouseX, double mouseY) {
-        for (AbstractWidget widget : children) {
+    private GuiEventListener childAt(double mouseX, double mouseY) {
+        for (GuiEventListener widget : children) {
             if (widget.m_5953_(mouseX, mouseY)) {
                 return widget;
             }

@@ -3,7 +3,7 @@ package net.minecraft.client.resources.sounds;
 
 import net.minecraft.sounds.SoundEvent;
 
-public class SimpleSoundInstance {
+public class SimpleSoundInstance implements SoundInstance {
     private final SoundEvent sound;
     private final float pitch;
 

@@ -80,11 +80,16 @@ public final class ListDriver {
         return at("mouse", point[0], point[1]);
     }
 
+    /** The open screen's widgets, in the order they were added. */
+    public static List<AbstractWidget> widgets() {
+        return Minecraft.m_91087_().f_91080_.children().stream().map(AbstractWidget.class::cast).toList();
+    }
+
     /** The open screen's widget whose label starts with {@code label}. */
     public static AbstractWidget widget(String label) {
-        return Minecraft.m_91087_().f_91080_.children().stream()
+        return widgets().stream()
                 .filter(widget -> widget.m_6035_().getString().startsWith(label)).findFirst()
-                .orElseThrow(() -> new AssertionError(label + " not in " + Minecraft.m_91087_().f_91080_.children()));
+                .orElseThrow(() -> new AssertionError(label + " not in " + widgets()));
     }
 
     /** Clicks a widget of the open screen (a point a little inside its left edge). */

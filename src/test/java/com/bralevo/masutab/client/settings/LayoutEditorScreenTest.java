@@ -3,6 +3,7 @@ package com.bralevo.masutab.client.settings;
 import static com.bralevo.masutab.HostSession.act;
 import static com.bralevo.masutab.client.cursor.ListDriver.frame;
 import static com.bralevo.masutab.client.cursor.ListDriver.press;
+import static com.bralevo.masutab.client.cursor.ListDriver.widgets;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -104,7 +105,7 @@ class LayoutEditorScreenTest {
     @Test
     void anchorButtonsPinCancelPutsItBackAndDefaultForgets() {
         openEditor();
-        List<AbstractWidget> anchors = Minecraft.m_91087_().f_91080_.children().stream()
+        List<AbstractWidget> anchors = widgets().stream()
                 .filter(widget -> widget.m_6035_().getString().isEmpty()).toList();
         assertEquals(9, anchors.size());
         for (int i = 0; i < 9; i++) {

@@ -5,6 +5,7 @@ import static com.bralevo.masutab.client.cursor.ListDriver.frame;
 import static com.bralevo.masutab.client.cursor.ListDriver.id;
 import static com.bralevo.masutab.client.cursor.ListDriver.press;
 import static com.bralevo.masutab.client.cursor.ListDriver.widget;
+import static com.bralevo.masutab.client.cursor.ListDriver.widgets;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -92,7 +93,7 @@ class MasuTabSettingsScreenTest {
     @Test
     void columnsTabHidesAndOrdersColumnsAndSetsPingAndVaultCompact() throws IOException {
         open();
-        AbstractWidget columns = Minecraft.m_91087_().f_91080_.children().stream()
+        AbstractWidget columns = widgets().stream()
                 .filter(ColumnOrderWidget.class::isInstance).findFirst().orElseThrow();
         int level = ListSettings.DEFAULT_COLUMNS.indexOf(ListColumn.VAULT_LEVEL);
         int ping = ListSettings.DEFAULT_COLUMNS.indexOf(ListColumn.PING);
