@@ -164,21 +164,6 @@ public abstract class AbstractWidget extends GuiComponent implements Widget, Gui
         return false;
     }
 
-    /** mouseScrolled(x, y, delta) */
-    public boolean m_6050_(double mouseX, double mouseY, double delta) {
-        return false;
-    }
-
-    /** keyPressed(key, scan, modifiers) */
-    public boolean m_7933_(int key, int scanCode, int modifiers) {
-        return false;
-    }
-
-    /** charTyped(char, modifiers) */
-    public boolean m_5534_(char c, int modifiers) {
-        return false;
-    }
-
     /** createNarrationMessage() */
     protected MutableComponent m_5646_() {
         return new TextComponent(message.getString());
