@@ -44,7 +44,7 @@ public enum DockSide {
         int left = this == LEFT
                 ? leftDockLeft(screenWidth, width)
                 : rightDockLeft(screenWidth, screenHeight, width);
-        // The helpers return -1 when no slot keeps clear of the crosshair.
+        // The helpers return -1 when no slot keeps clear of the crosshair and the party list.
         if (left < 0) {
             return null;
         }
@@ -64,15 +64,14 @@ public enum DockSide {
     private static int rightDockLeft(int screenWidth, int screenHeight, int width) {
         int halfGap = 8;
         int crosshairRight = screenWidth / 2 + halfGap;
-        // The default slot next to the party list...
+        // The only slot is next to the party list.
         int gap = 4;
         // The party list's left edge is screenWidth - 59, so this slot ends 4 short of it.
         int beside = HudZones.partyList(screenWidth, screenHeight).left() - gap - width;
         if (beside >= crosshairRight) {
             return beside;
         }
-        // ...or else the screen edge itself.
-        int naturalLeft = screenWidth - EDGE_MARGIN - width;
-        return naturalLeft >= crosshairRight ? naturalLeft : -1;
+        // The screen edge is no slot: a dock there would cover the party list.
+        return -1;
     }
 }

@@ -19,10 +19,10 @@ class DockSideTest {
     }
 
     @Test
-    void rightDockSitsBesideThePartyListElseAtTheEdge() {
+    void rightDockSitsBesideThePartyListElseNowhere() {
         assertEquals(new PanelPlacement.Zone(349, 28, 577, 317), dock(DockSide.RIGHT, 640, 360, false));
         assertEquals(new PanelPlacement.Zone(349, 43, 577, 317), dock(DockSide.RIGHT, 640, 360, true));
-        assertEquals(new PanelPlacement.Zone(330, 28, 558, 317), dock(DockSide.RIGHT, 560, 360, false));
+        assertNull(dock(DockSide.RIGHT, 560, 360, false), "at the edge it would cover the party list");
     }
 
     @Test

@@ -62,6 +62,7 @@ class ListPlacementTest {
         assertTrue(right.docked());
         assertEquals(List.of(577, 28), List.of(right.box().x() + right.box().width(), right.box().y()));
         assertTrue(HudZones.overlapping(HudZones.zones(640, 360, false), right.box(), 1f).isEmpty());
+        assertFalse(shownAt("560x360").docked(), "at the right edge it would cover the party list");
 
         RenderedFrame small = shownAt("400x240");
         assertFalse(small.docked());
