@@ -159,7 +159,7 @@ public final class ListLayoutEngine {
         }
 
         int contentWidth = contentWidth(
-                plans, allServers, playersByServer, players.size(), minimumContentWidth, maxContentWidth);
+                plans, allServers, playersByServer, players.size(), settings.showTabs(), minimumContentWidth, maxContentWidth);
         List<ListLayout.TabChip> tabs = settings.showTabs()
                 ? layoutTabs(allServers, playersByServer, players.size(), settings, contentWidth)
                 : List.of();
@@ -492,6 +492,7 @@ public final class ListLayoutEngine {
             List<ListServer> servers,
             Map<String, List<ListPlayer>> playersByServer,
             int totalPlayers,
+            boolean showTabs,
             int minimumContentWidth,
             int maxContentWidth
     ) {
@@ -502,12 +503,14 @@ public final class ListLayoutEngine {
                     ? friendsHeaderMinimumWidth(section.players.size())
                     : groupHeaderMinimumWidth(section.server, section.players.size()));
         }
-        // Every tab is measured at the narrow 4-pixel padding, so a single chip always fits its
-        // own row.
-        width = Math.max(width, tabWidth("All", String.valueOf(totalPlayers), 4));
-        for (ListServer server : servers) {
-            width = Math.max(width, tabWidth(
-                    server.label(), tabCountText(server, playersByServer), 4));
+        // Every shown tab is measured at the narrow 4-pixel padding, so a single chip always fits
+        // its own row; hidden tabs take no room.
+        if (showTabs) {
+            width = Math.max(width, tabWidth("All", String.valueOf(totalPlayers), 4));
+            for (ListServer server : servers) {
+                width = Math.max(width, tabWidth(
+                        server.label(), tabCountText(server, playersByServer), 4));
+            }
         }
         return Math.min(width, maxContentWidth);
     }
