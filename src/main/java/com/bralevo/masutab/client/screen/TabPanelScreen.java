@@ -192,9 +192,9 @@ public class TabPanelScreen extends Screen {
     @Override
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
         // Key code 256 is Escape. While the overlay is open, Escape closes only the overlay and
-        // leaves the screen open.
+        // leaves the screen open, and the search box behind it gets no keys.
         if (settingsOpen && keyCode == 256) { settingsOpen = false; return true; }
-        if (searchBar.keyPressed(keyCode, scanCode, modifiers)) return true;
+        if (!settingsOpen && searchBar.keyPressed(keyCode, scanCode, modifiers)) return true;
         return super.m_7933_(keyCode, scanCode, modifiers);
     }
 

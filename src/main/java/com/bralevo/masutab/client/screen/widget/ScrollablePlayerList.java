@@ -273,9 +273,12 @@ public class ScrollablePlayerList {
                         } else {
                             expandedPlayers.remove(uuid);
                         }
-                        // Recalculate content height for the expanded state
+                        // Recalculate content height for the expanded state, and clamp scroll to it
                         totalContentHeight = 0;
                         for (RenderEntry e : entries) totalContentHeight += e.getHeight();
+                        int maxScroll = Math.max(0, totalContentHeight - height);
+                        targetScrollOffset = Math.min(targetScrollOffset, maxScroll);
+                        scrollOffset = Math.min(scrollOffset, maxScroll);
                         return true;
                     }
                 }
