@@ -28,7 +28,7 @@ public enum DockSide {
         }
         // Clamp the width to 228..236 from a third of the screen: 600 wide gives 200, raised to
         // 228; 900 gives 300, capped at 236. On narrow screens the dock is wider than a third.
-        int width = Math.min(WIDTH, Math.max(228, screenWidth / 3));
+        int width = Math.min(WIDTH, Math.max(PanelFrame.MINIMUM_WIDTH, screenWidth / 3));
         // Start below the top HUD elements on this side of the screen.
         int top = this == LEFT
                 ? (inVault ? HudZones.VAULT_XP_BOTTOM : HudZones.MINIMAP_BOTTOM) + GAP
@@ -53,21 +53,18 @@ public enum DockSide {
     }
 
     private static int leftDockLeft(int screenWidth, int width) {
-        int halfGap = 8;
         int naturalLeft = EDGE_MARGIN;
         // The right edge must stay 8 left of the centre. At width 228 that needs 230 <=
         // screenWidth / 2 - 8, so the screen must be at least 476 wide.
-        boolean clearOfCrosshair = naturalLeft + width <= screenWidth / 2 - halfGap;
+        boolean clearOfCrosshair = naturalLeft + width <= screenWidth / 2 - HudZones.CROSSHAIR_HALF_SIZE;
         return clearOfCrosshair ? naturalLeft : -1;
     }
 
     private static int rightDockLeft(int screenWidth, int screenHeight, int width) {
-        int halfGap = 8;
-        int crosshairRight = screenWidth / 2 + halfGap;
+        int crosshairRight = screenWidth / 2 + HudZones.CROSSHAIR_HALF_SIZE;
         // The only slot is next to the party list.
-        int gap = 4;
         // The party list's left edge is screenWidth - 59, so this slot ends 4 short of it.
-        int beside = HudZones.partyList(screenWidth, screenHeight).left() - gap - width;
+        int beside = HudZones.partyList(screenWidth, screenHeight).left() - GAP - width;
         if (beside >= crosshairRight) {
             return beside;
         }

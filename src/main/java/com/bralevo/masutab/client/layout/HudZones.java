@@ -83,7 +83,7 @@ public final class HudZones {
      * the middle of the screen.
      */
     static HudZone partyList(int screenWidth, int screenHeight) {
-        int right = screenWidth - 4;
+        int right = screenWidth - PARTY_LIST_RIGHT_MARGIN;
         // On a 427 x 240 screen the right edge is 423, the bottom is 134, and the list spans
         // 368..423 by 70..134.
         int bottom = screenHeight / 2 + PARTY_LIST_BELOW_MIDDLE;

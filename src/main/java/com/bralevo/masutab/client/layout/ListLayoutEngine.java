@@ -382,7 +382,7 @@ public final class ListLayoutEngine {
             case NAME -> Math.min(
                     settings.nameWidthCap(),
                     Math.max(minimumNameWidth(), widestCell(column, players)));
-            case FACE -> 8;
+            case FACE -> LayoutMetrics.FACE_SIZE;
             case SERVER_BADGE -> {
                 int widest = widestCell(column, players);
                 // The badge reserves nothing when no row has one.
@@ -391,10 +391,10 @@ public final class ListLayoutEngine {
             case VAULT_LEVEL ->
                 // The header label has to fit as well as the widest value.
                 Math.max(text.width(column.headerLabel()), widestCell(column, players));
-            case VAULT_TIMER -> Math.max(7, widestCell(column, players));
-            case GREED_TIER -> Math.max(8, widestCell(column, players));
+            case VAULT_TIMER -> Math.max(LayoutMetrics.TIMER_ICON_WIDTH, widestCell(column, players));
+            case GREED_TIER -> Math.max(LayoutMetrics.GREED_ICON_WIDTH, widestCell(column, players));
             // A fixed-width mark, shown only when some row has one.
-            case SHOP -> widestCell(column, players) == 0 ? 0 : 9;
+            case SHOP -> widestCell(column, players) == 0 ? 0 : LayoutMetrics.SHOP_ICON_WIDTH;
             case PING -> pingWidth(players, settings.pingStyle());
             default -> widestCell(column, players);
         };
@@ -403,7 +403,7 @@ public final class ListLayoutEngine {
     /** The ping column's width under the given style. */
     private int pingWidth(List<ListPlayer> players, PingStyle pingStyle) {
         return switch (pingStyle) {
-            case BARS -> 7;
+            case BARS -> LayoutMetrics.PING_BARS_WIDTH;
             case MILLISECONDS -> Math.max(text.width(ListColumn.PING.headerLabel()), widestCell(ListColumn.PING, players));
             // 9 pixels make room for the bars beside the millisecond text.
             case BARS_AND_MILLISECONDS -> Math.max(text.width(ListColumn.PING.headerLabel()),
@@ -439,7 +439,7 @@ public final class ListLayoutEngine {
         // Columns sit 9 pixels apart, so n columns need n*w + (n-1)*9 <= max, which gives n <=
         // (max+9)/(w+9). For example, max 300 and row width 90 give 309/99 = 3 columns, taking
         // 3*90 + 2*9 = 288 pixels.
-        int fitting = Math.floorDiv(maxContentWidth + 9, row.width() + 9);
+        int fitting = Math.floorDiv(maxContentWidth + LayoutMetrics.PLAYER_COLUMN_GAP, row.width() + LayoutMetrics.PLAYER_COLUMN_GAP);
         // At least one column is always used, even when a single row is wider than the box.
         int allowed = Math.max(1, Math.min(fitting, settings.effectiveMaxPlayerColumns()));
         int columns = 1;
@@ -465,7 +465,7 @@ public final class ListLayoutEngine {
     private RowGeometry withoutColumnsHidingNames(RowGeometry row, int maxContentWidth) {
         // The readable width is the measured name width, capped at the larger of the header width
         // and 72. For example, a 150-pixel name with a 30-pixel header reads at 72.
-        int readableNameWidth = Math.min(row.nameWidth(), Math.max(minimumNameWidth(), 72));
+        int readableNameWidth = Math.min(row.nameWidth(), Math.max(minimumNameWidth(), LayoutMetrics.READABLE_NAME_WIDTH));
         RowGeometry fitted = row;
         for (ListColumn column : NARROW_ROW_DROP_ORDER) {
             // Stop once the row fits with the name at its readable width.
@@ -506,10 +506,10 @@ public final class ListLayoutEngine {
         // Every shown tab is measured at the narrow 4-pixel padding, so a single chip always fits
         // its own row; hidden tabs take no room.
         if (showTabs) {
-            width = Math.max(width, tabWidth("All", String.valueOf(totalPlayers), 4));
+            width = Math.max(width, tabWidth(ALL_TAB_LABEL, String.valueOf(totalPlayers), LayoutMetrics.TAB_PADDING_TIGHT));
             for (ListServer server : servers) {
                 width = Math.max(width, tabWidth(
-                        server.label(), tabCountText(server, playersByServer), 4));
+                        server.label(), tabCountText(server, playersByServer), LayoutMetrics.TAB_PADDING_TIGHT));
             }
         }
         return Math.min(width, maxContentWidth);
@@ -532,19 +532,19 @@ public final class ListLayoutEngine {
         String status = server.statusText();
         // Header parts, left to right: 12-pixel inset, chip, 6-pixel gap, count, optional gap and
         // status, 2-pixel right margin.
-        return 12
+        return LayoutMetrics.GROUP_CHIP_LEFT
                 + groupChipWidth(server)
-                + 6
+                + LayoutMetrics.GROUP_CHIP_TO_REGION
                 + text.width(groupCountText(playerCount))
                 + (status.isEmpty() ? 0 : GROUP_STATUS_GAP + text.width(status))
-                + 2;
+                + LayoutMetrics.GROUP_HEADER_RIGHT_INSET;
     }
 
     private int friendsHeaderMinimumWidth(int friendCount) {
         return FRIENDS_TITLE_LEFT
                 + text.width(FRIENDS_TITLE + " ")
                 + text.width(friendsCountText(friendCount))
-                + 2;
+                + LayoutMetrics.GROUP_HEADER_RIGHT_INSET;
     }
 
     private static String tabCountText(ListServer server, Map<String, List<ListPlayer>> playersByServer) {
@@ -571,7 +571,7 @@ public final class ListLayoutEngine {
     ) {
         List<TabSpec> specs = new ArrayList<>();
         // The All tab is active exactly when no server filter applies.
-        specs.add(new TabSpec("", "All", String.valueOf(totalPlayers), 0, true, !settings.filtered()));
+        specs.add(new TabSpec("", ALL_TAB_LABEL, String.valueOf(totalPlayers), 0, true, !settings.filtered()));
         for (ListServer server : servers) {
             String countText = tabCountText(server, playersByServer);
             // A server tab is active when its key equals the filter key.
@@ -580,11 +580,11 @@ public final class ListLayoutEngine {
         }
         // The wide 6-pixel padding is tried first. The 4-pixel padding is used if the wide chips
         // do not fit on one row.
-        int[] paddings = {6, 4};
+        int[] paddings = {LayoutMetrics.TAB_PADDING, LayoutMetrics.TAB_PADDING_TIGHT};
         for (int padding : paddings) {
             // Chips are 3 pixels apart. For example, three chips of 40 pixels need 3*40 + 2*3 =
             // 126 pixels.
-            int rowWidth = (specs.size() - 1) * 3;
+            int rowWidth = (specs.size() - 1) * LayoutMetrics.TAB_GAP;
             for (TabSpec spec : specs) {
                 rowWidth += tabWidth(spec.label, spec.countText, padding);
             }
@@ -593,7 +593,7 @@ public final class ListLayoutEngine {
             }
         }
         // When even narrow chips overflow one row, they wrap at 4-pixel padding.
-        return placeTabs(specs, 4, contentWidth);
+        return placeTabs(specs, LayoutMetrics.TAB_PADDING_TIGHT, contentWidth);
     }
 
     private List<ListLayout.TabChip> placeTabs(List<TabSpec> specs, int padding, int contentWidth) {
@@ -611,7 +611,7 @@ public final class ListLayoutEngine {
             }
             chips.add(new ListLayout.TabChip(
                     spec.serverKey, spec.label, spec.countText, spec.colorRgb, spec.online, spec.active, x, y, width, padding));
-            x += width + 3;
+            x += width + LayoutMetrics.TAB_GAP;
         }
         return chips;
     }
@@ -622,7 +622,7 @@ public final class ListLayoutEngine {
         }
         int lastRowY = tabs.get(tabs.size() - 1).y();
         // The height is the last row's top plus the 14-pixel chip height and a 4-pixel gap below.
-        return lastRowY + 14 + 4;
+        return lastRowY + LayoutMetrics.TAB_HEIGHT + LayoutMetrics.TABS_BOTTOM_GAP;
     }
 
     /**
@@ -763,8 +763,8 @@ public final class ListLayoutEngine {
             // Expanded sections end in a 3-pixel gap and collapsed ones in a 1-pixel gap. This
             // matches the trailing parts of height().
             lastGap = section.expanded
-                    ? 3
-                    : 1;
+                    ? LayoutMetrics.GROUP_GAP
+                    : LayoutMetrics.COLLAPSED_GAP;
         }
         // When players were dropped, the trailing gap stays and one row is added for the
         // dropped-players line.
@@ -838,14 +838,14 @@ public final class ListLayoutEngine {
         int shown = Math.min(section.players.size(), rows * section.fit.columns);
         int columnsUsed = Math.max(1, (shown + rows - 1) / rows);
         // Player columns step by the row width plus the same 9-pixel gap used in fitColumns.
-        int columnStep = geometry.width() + 9;
+        int columnStep = geometry.width() + LayoutMetrics.PLAYER_COLUMN_GAP;
         List<Integer> columnXs = new ArrayList<>(columnsUsed);
         for (int column = 0; column < columnsUsed; column++) {
             columnXs.add(column * columnStep);
         }
         // Rows start 25 below the section top: a 14-pixel header plus 11 pixels of spacing,
         // matching the 25 in height().
-        int rowsTop = y + 14 + 11;
+        int rowsTop = y + LayoutMetrics.GROUP_HEADER_HEIGHT + LayoutMetrics.COLUMN_HEADER_HEIGHT;
         List<ListLayout.PlacedRow> placedRows = new ArrayList<>(shown);
         for (int index = 0; index < shown; index++) {
             // Players fill column-major, down each column first. With 3 rows, index 4 lands in
@@ -884,7 +884,7 @@ public final class ListLayoutEngine {
         int usedWidth() {
             // Width of the columns side by side, including the 9-pixel gaps between them. For
             // example, 3 columns of 90 take 288 pixels.
-            return columns * row.width() + (columns - 1) * 9;
+            return columns * row.width() + (columns - 1) * LayoutMetrics.PLAYER_COLUMN_GAP;
         }
     }
 
@@ -946,7 +946,7 @@ public final class ListLayoutEngine {
             return 25
                     + rows() * rowHeight
                     + moreLine
-                    + 3;
+                    + LayoutMetrics.GROUP_GAP;
         }
     }
 }

@@ -35,7 +35,7 @@ public final class ListPreferencesJson {
         JsonObject root = new JsonObject();
         // Always writes version 2. read() also accepts version 1 and adds the Shop column to it,
         // so a file written here never goes through that step again.
-        root.addProperty("version", 2);
+        root.addProperty("version", ListPreferences.FORMAT_VERSION);
         root.add("columns", array(prefs.columns(), ListColumn::name));
         // A null frame leaves the key out, and read() turns a missing "frame" back into null.
         if (prefs.frame() != null) {
@@ -111,7 +111,7 @@ public final class ListPreferencesJson {
         // "version" is required. A missing or non-primitive value throws before any other field is
         // read.
         int version = integer(root, "version");
-        if (version != 2 && version != 1) {
+        if (version != ListPreferences.FORMAT_VERSION && version != ListPreferences.FORMAT_VERSION_WITHOUT_SHOP) {
             throw new IllegalArgumentException("layout.json format version " + version + " is not 1 or 2");
         }
         ListPreferences defaults = ListPreferences.defaults();
@@ -120,7 +120,7 @@ public final class ListPreferencesJson {
         List<ListColumn> columns = root.has("columns")
             ? enums(root.getAsJsonArray("columns"), ListColumn.class, "columns")
             : defaults.columns();
-        if (version == 1) {
+        if (version == ListPreferences.FORMAT_VERSION_WITHOUT_SHOP) {
             // Version 1 layouts predate the Shop column; add it in place.
             columns = withShopColumn(columns);
         }

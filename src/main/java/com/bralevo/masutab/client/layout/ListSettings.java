@@ -65,7 +65,7 @@ public record ListSettings(
             throw new IllegalArgumentException("nameWidthCap must be positive, got " + nameWidthCap);
         }
         // 0 stands for Auto, which effectiveMaxPlayerColumns resolves to 4.
-        if (maxPlayerColumns < 0 || maxPlayerColumns > 4) {
+        if (maxPlayerColumns < 0 || maxPlayerColumns > LayoutMetrics.MAXIMUM_PLAYER_COLUMNS) {
             throw new IllegalArgumentException("maxPlayerColumns must be 0 (Auto) to 4, got " + maxPlayerColumns);
         }
         if (maxRowsPerGroup < 1) {
@@ -88,7 +88,7 @@ public record ListSettings(
     public static ListSettings defaults() {
         // Defaults: a 112-pixel name cap, Auto player columns, rank sort, friends shown and
         // expanded, tabs shown, and no extra row spacing.
-        return new ListSettings(DEFAULT_COLUMNS, PingStyle.BARS, 112, 0, DEFAULT_MAX_ROWS_PER_GROUP,
+        return new ListSettings(DEFAULT_COLUMNS, PingStyle.BARS, LayoutMetrics.DEFAULT_NAME_WIDTH_CAP, 0, DEFAULT_MAX_ROWS_PER_GROUP,
             SortMode.RANK, "", Set.of(), true, false, true, 0, "");
     }
 
@@ -179,12 +179,12 @@ public record ListSettings(
 
     /** How many player columns to distribute rows over. Auto (0) means 4. */
     public int effectiveMaxPlayerColumns() {
-        return maxPlayerColumns == 0 ? 4 : maxPlayerColumns;
+        return maxPlayerColumns == 0 ? LayoutMetrics.MAXIMUM_PLAYER_COLUMNS : maxPlayerColumns;
     }
 
     /** The height of one row. */
     public int rowHeight() {
         // Example: rowSpacing 2 gives a 13-pixel row.
-        return 11 + rowSpacing;
+        return LayoutMetrics.ROW_HEIGHT + rowSpacing;
     }
 }

@@ -110,11 +110,11 @@ public record PanelFrame(ScreenAnchor anchor, int offsetX, int offsetY, int widt
    */
   public static PanelFrame pinnedAround(
     PanelPlacement.PanelBox panel, int defaultWidth, int defaultHeight, int screenWidth, int screenHeight,
-    boolean snapToCenter
+    boolean snap
   ) {
     int panelX = panel.x();
     int panelY = panel.y();
-    if (snapToCenter) {
+    if (snap) {
       // Snapping runs first so the anchor is chosen from the snapped position.
       panelX = snapAxis(panelX, panel.width(), screenWidth);
       panelY = snapAxis(panelY, panel.height(), screenHeight);
@@ -133,9 +133,7 @@ public record PanelFrame(ScreenAnchor anchor, int offsetX, int offsetY, int widt
     // 200 px panel in a 300 px frame with column 2 puts left 100 px before the panel.
     int left = panelX - (width - panel.width()) * anchor.column() / 2;
     int top = panelY - (height - panel.height()) * anchor.row() / 2;
-    PanelFrame frame = PanelFrame.at(anchor, left, top, width, height, screenWidth, screenHeight);
-
-    return frame;
+    return PanelFrame.at(anchor, left, top, width, height, screenWidth, screenHeight);
   }
 
   /**
@@ -182,10 +180,10 @@ public record PanelFrame(ScreenAnchor anchor, int offsetX, int offsetY, int widt
    * anchor inside the zone, its width limited to the zone's width.
    */
   public PanelPlacement.PanelBox place(PanelPlacement.Zone zone, int contentWidth, int contentHeight) {
-    // 28 and 53 are the panel paddings, matching Zone.maxContentWidth and maxContentHeight. Only
+    // The panel paddings match Zone.maxContentWidth and maxContentHeight. Only
     // the width is capped; a taller box stays at the zone top and extends below it.
-    int boxWidth = Math.min(zone.width(), contentWidth + 28);
-    int boxHeight = contentHeight + 53;
+    int boxWidth = Math.min(zone.width(), contentWidth + LayoutMetrics.CHROME_WIDTH);
+    int boxHeight = contentHeight + LayoutMetrics.CHROME_HEIGHT;
     int boxX = zone.left() + (zone.width() - boxWidth) * this.anchor.column() / 2;
     int boxY = zone.top() + Math.max(0, zone.height() - boxHeight) * this.anchor.row() / 2;
     return new PanelPlacement.PanelBox(boxX, boxY, boxWidth, boxHeight);

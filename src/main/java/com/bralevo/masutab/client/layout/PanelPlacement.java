@@ -37,12 +37,12 @@ public final class PanelPlacement {
 
     /** Room left for content inside the zone after the panel's paddings, at least 1. */
     public int maxContentWidth() {
-      // Keep 28 and 53 in step with PanelBox and both place methods.
-      return Math.max(1, this.width() - 28);
+      // The panel's paddings, as in PanelBox and both place methods.
+      return Math.max(1, this.width() - LayoutMetrics.CHROME_WIDTH);
     }
 
     public int maxContentHeight() {
-      return Math.max(1, this.height() - 53);
+      return Math.max(1, this.height() - LayoutMetrics.CHROME_HEIGHT);
     }
 
     /** The same rectangle in content-scaled pixels. */
@@ -88,7 +88,7 @@ public final class PanelPlacement {
     }
 
     public int contentWidth() {
-      return this.width - 28;
+      return this.width - LayoutMetrics.CHROME_WIDTH;
     }
   }
 
@@ -97,8 +97,8 @@ public final class PanelPlacement {
    * clamped into the zone's horizontal extent, at the zone's top.
    */
   public static PanelBox place(Zone zone, int screenWidth, int contentWidth, int contentHeight) {
-    int boxWidth = contentWidth + 28;
-    int boxHeight = contentHeight + 53;
+    int boxWidth = contentWidth + LayoutMetrics.CHROME_WIDTH;
+    int boxHeight = contentHeight + LayoutMetrics.CHROME_HEIGHT;
     int boxX = (screenWidth - boxWidth) / 2;
     // Math.max runs last, so a box wider than the zone starts at its left edge and overhangs the
     // right.

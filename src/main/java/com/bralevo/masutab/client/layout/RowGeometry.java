@@ -30,16 +30,16 @@ public record RowGeometry(List<RowGeometry.Cell> cells, int width) {
    */
   static RowGeometry of(List<ListColumn> columns, List<Integer> widths) {
     List<Cell> cells = new ArrayList<>(columns.size());
-    int cursor = 2;
+    int cursor = LayoutMetrics.ROW_SIDE_PADDING;
 
     for (int index = 0; index < columns.size(); index++) {
       if (index > 0) {
-        cursor += 4;
+        cursor += LayoutMetrics.CELL_GAP;
       }
       cells.add(new Cell(columns.get(index), cursor, widths.get(index)));
       cursor += widths.get(index);
     }
-    return new RowGeometry(cells, cursor + 2);
+    return new RowGeometry(cells, cursor + LayoutMetrics.ROW_SIDE_PADDING);
   }
 
   public Cell cell(ListColumn column) {
