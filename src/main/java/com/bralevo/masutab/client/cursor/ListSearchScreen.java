@@ -2,6 +2,7 @@ package com.bralevo.masutab.client.cursor;
 
 import com.bralevo.masugui.client.api.MasuGuiTheme;
 import com.bralevo.masutab.client.layout.ListViewState;
+import com.bralevo.masutab.client.layout.PlayerSearch;
 import com.bralevo.masutab.client.layout.PopupPlacement;
 import com.bralevo.masutab.client.overlay.ListHostScreen;
 import com.bralevo.masutab.client.overlay.PlayerListOverlay;
@@ -44,7 +45,7 @@ public final class ListSearchScreen extends Screen implements ListHostScreen {
         searchBox.m_94182_(false);
         // The mask keeps the low 24 bits and drops alpha, so 0x80AABBCC becomes 0xAABBCC.
         searchBox.m_94202_(MasuGuiTheme.current().colors().onWoodKey() & 0xFFFFFF);
-        searchBox.m_94199_(32);
+        searchBox.m_94199_(PlayerSearch.MAXIMUM_QUERY_LENGTH);
         // Prefill with what is already typed.
         searchBox.m_94144_(viewState.searchText());
         searchBox.m_94151_(viewState::setSearchText);

@@ -8,6 +8,7 @@ import com.bralevo.masugui.client.api.ThemeTextColors;
 import com.bralevo.masutab.client.cursor.CursorMode;
 import com.bralevo.masutab.client.data.ClientPlayerCache;
 import com.bralevo.masutab.client.data.ClientServerCache;
+import com.bralevo.masutab.client.layout.LayoutMetrics;
 import com.bralevo.masutab.client.layout.ListHitTest;
 import com.bralevo.masutab.client.layout.ListLayout;
 import com.bralevo.masutab.client.layout.PlayerMenu;
@@ -83,7 +84,7 @@ public final class CursorPopupRenderer {
         }
         // Each side adds the 4-unit box padding plus the text inset, e.g. a widest label of 60
         // gives 60 + 2 × (4 + 3) = 74.
-        return width + 2 * (4 + MENU_TEXT_INSET);
+        return width + 2 * (PlayerMenu.PADDING + MENU_TEXT_INSET);
     }
 
     public static void render(PoseStack pose, Font font, RenderedFrame frame,
@@ -180,7 +181,7 @@ public final class CursorPopupRenderer {
                     frame.layout().rowHeight() - 1);
         } else if (target instanceof ListHitTest.Tab tab) {
             painter.part(ThemePart.HOVER, contentX + tab.chip().x(),
-                    contentY + tab.chip().y(), tab.chip().width(), 14);
+                    contentY + tab.chip().y(), tab.chip().width(), LayoutMetrics.TAB_HEIGHT);
         } else if (target instanceof ListHitTest.SectionHeader header) {
             painter.part(ThemePart.HOVER, contentX,
                     contentY + header.section().y(),
@@ -233,13 +234,13 @@ public final class CursorPopupRenderer {
             // the fill is inset by 2. Disabled entries never highlight.
             boolean hovered = entry.enabled()
                     && mouseX >= box.x() && mouseX < box.right()
-                    && mouseY >= top && mouseY < top + 12;
+                    && mouseY >= top && mouseY < top + PlayerMenu.ENTRY_HEIGHT;
             if (hovered) {
                 painter.part(ThemePart.HOVER, box.x() + 2, top,
-                        box.width() - 4, 12);
+                        box.width() - 4, PlayerMenu.ENTRY_HEIGHT);
             }
             painter.bodyText(entry.label(),
-                    box.x() + 4 + MENU_TEXT_INSET,
+                    box.x() + PlayerMenu.PADDING + MENU_TEXT_INSET,
                     top + 2,
                     entry.enabled() ? colors.ink() : colors.muted());
         }
@@ -269,7 +270,7 @@ public final class CursorPopupRenderer {
 
         // The 8 is the face width, since the face is drawn at left and the title at left + 8 +
         // gap. E.g. a 50-wide title needs 8 + 4 + 50 = 62.
-        int width = 8 + CARD_FACE_GAP + painter.width(title);
+        int width = LayoutMetrics.FACE_SIZE + CARD_FACE_GAP + painter.width(title);
         for (CardLine line : lines) {
             width = Math.max(width, painter.width(line.label()) + valueWidth(painter, line));
         }
@@ -288,7 +289,7 @@ public final class CursorPopupRenderer {
         int left = box.x() + CARD_PADDING;
         int top = box.y() + CARD_PADDING;
         painter.face(playerId, left, top);
-        painter.bodyText(title, left + 8 + CARD_FACE_GAP, top, colors.ink());
+        painter.bodyText(title, left + LayoutMetrics.FACE_SIZE + CARD_FACE_GAP, top, colors.ink());
         int dividerY = top + CARD_TITLE_HEIGHT;
         painter.dottedRule(left, dividerY, box.width() - 2 * CARD_PADDING);
 

@@ -4,6 +4,7 @@ import com.bralevo.masugui.client.api.ThemeIcon;
 import com.bralevo.masugui.client.api.ThemePainter;
 import com.bralevo.masugui.client.api.ThemePart;
 import com.bralevo.masugui.client.api.ThemeTextColors;
+import com.bralevo.masutab.client.layout.LayoutMetrics;
 import com.bralevo.masutab.util.ColorUtil;
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -198,9 +199,9 @@ final class ListPainter {
         RenderSystem.m_157429_(1f, 1f, 1f, textAlpha);
 
         // Face layer, then hat layer.
-        GuiComponent.m_93160_(poseStack(), x, y, 8, 8, FACE_UV, FACE_UV,
+        GuiComponent.m_93160_(poseStack(), x, y, LayoutMetrics.FACE_SIZE, LayoutMetrics.FACE_SIZE, FACE_UV, FACE_UV,
                 8, 8, SKIN_TEXTURE_SIZE, SKIN_TEXTURE_SIZE);
-        GuiComponent.m_93160_(poseStack(), x, y, 8, 8, HAT_U, FACE_UV,
+        GuiComponent.m_93160_(poseStack(), x, y, LayoutMetrics.FACE_SIZE, LayoutMetrics.FACE_SIZE, HAT_U, FACE_UV,
                 8, 8, SKIN_TEXTURE_SIZE, SKIN_TEXTURE_SIZE);
 
         RenderSystem.m_157429_(1f, 1f, 1f, 1f);

@@ -9,6 +9,7 @@ import com.bralevo.masugui.client.api.WindowFrame;
 import com.bralevo.masutab.client.data.ClientPlayerCache;
 import com.bralevo.masutab.client.data.ClientServerCache;
 import com.bralevo.masutab.client.layout.DockSide;
+import com.bralevo.masutab.client.layout.LayoutMetrics;
 import com.bralevo.masutab.client.layout.ListColumn;
 import com.bralevo.masutab.client.layout.ListLayout;
 import com.bralevo.masutab.client.layout.ListLayoutEngine;
@@ -116,7 +117,7 @@ final class PlayerListRenderer {
         drawChrome(painter, box, title, layout.totalPlayers());
         Footer drawnFooter = drawFooter(painter, box, footer);
         PopupPlacement.Box gearBox = new PopupPlacement.Box(
-                box.x() + box.width() - GEAR_RIGHT, box.y() + 4, 14, 14);
+                box.x() + box.width() - GEAR_RIGHT, box.y() + 4, LayoutMetrics.ICON_BUTTON_SIZE, LayoutMetrics.ICON_BUTTON_SIZE);
 
         RenderedFrame rendered = new RenderedFrame(layout, box, scale, virtualWidth, virtualHeight,
                 drawnFooter.searchBox(), drawnFooter.hiddenLink(), gearBox,
@@ -226,7 +227,8 @@ final class PlayerListRenderer {
         // Mirrors the header in drawChrome. The title starts 15 in and is drawn at twice its
         // width, then an 8 gap, the full count chip, and a 4 gap before the gear. The result is
         // capped at the maximum width below.
-        int minimumContentWidth = 15 + 2 * font.m_92895_(title) + 8 + countChipWidth + 4 + GEAR_RIGHT - 28;
+        int minimumContentWidth = LayoutMetrics.TITLE_LEFT + LayoutMetrics.TITLE_SCALE * font.m_92895_(title)
+                + LayoutMetrics.TITLE_TO_CHIP + countChipWidth + 4 + GEAR_RIGHT - LayoutMetrics.CHROME_WIDTH;
 
         cache.layout = engine.layout(servers, players, settings, Math.min(minimumContentWidth, maxContentWidth),
                 maxContentWidth, maxContentHeight);
@@ -286,11 +288,11 @@ final class PlayerListRenderer {
         painter.theme().window(WindowFrame.ofOuterBox(box.x(), box.y(), box.width(), box.height(), true));
 
         int right = box.x() + box.width();
-        int titleX = box.x() + 15;
-        painter.scaledWoodText(title, titleX, box.y() + 3, colors.onWood(), 2);
+        int titleX = box.x() + LayoutMetrics.TITLE_LEFT;
+        painter.scaledWoodText(title, titleX, box.y() + LayoutMetrics.TITLE_TOP, colors.onWood(), LayoutMetrics.TITLE_SCALE);
 
         int gearX = right - GEAR_RIGHT;
-        int chipX = titleX + 2 * painter.width(title) + 8;
+        int chipX = titleX + LayoutMetrics.TITLE_SCALE * painter.width(title) + LayoutMetrics.TITLE_TO_CHIP;
         String chipText = countChipText(totalPlayers);
 
         // If the full count text would run into the 4 px gap before the gear, the chip falls back
@@ -301,8 +303,8 @@ final class PlayerListRenderer {
 
         int chipWidth = painter.width(chipText) + 14;
         if (chipX + chipWidth <= gearX - 4) {
-            painter.part(ThemePart.CHIP, chipX, box.y() + 4, chipWidth, 14);
-            painter.woodText(chipText, chipX + 7, box.y() + 4 + 3, colors.onWood());
+            painter.part(ThemePart.CHIP, chipX, box.y() + LayoutMetrics.HEADER_CHIP_TOP, chipWidth, LayoutMetrics.HEADER_CHIP_HEIGHT);
+            painter.woodText(chipText, chipX + LayoutMetrics.HEADER_CHIP_PADDING, box.y() + LayoutMetrics.HEADER_CHIP_TOP + 3, colors.onWood());
         }
 
         painter.theme().iconButton(ThemeIcon.GEAR, gearX, box.y() + 4, false);
@@ -311,7 +313,7 @@ final class PlayerListRenderer {
     private static Footer drawFooter(ListPainter painter, PanelPlacement.PanelBox box, FooterState footer) {
         ThemeTextColors colors = painter.colors();
         // The footer strip is the bottom 17 px of the panel box.
-        int footerTop = box.y() + box.height() - 17;
+        int footerTop = box.y() + box.height() - LayoutMetrics.FOOTER_HEIGHT;
         int textY = footerTop + FOOTER_TEXT_TOP;
         int left = box.x() + 15;
         int right = box.x() + box.width() - 15;
@@ -424,7 +426,7 @@ final class PlayerListRenderer {
     private static void drawTab(ListPainter painter, int x, int y, ListLayout.TabChip tab) {
         ThemeTextColors colors = painter.colors();
         painter.part(tab.active() ? ThemePart.BUTTON_ACCENT : ThemePart.CHIP, x, y, tab.width(),
-                14);
+                LayoutMetrics.TAB_HEIGHT);
         // The tab with an empty server key, and the active tab, use plain wood text. Other tabs
         // take their server colour, dimmed when offline.
         int labelColor = tab.serverKey().isEmpty() || tab.active()
@@ -452,7 +454,7 @@ final class PlayerListRenderer {
         }
 
         // The rule sits on the last pixel of the 14 px header.
-        painter.dottedRule(x + 2, y + 14 - 1, contentWidth - 4);
+        painter.dottedRule(x + 2, y + LayoutMetrics.GROUP_HEADER_HEIGHT - 1, contentWidth - 4);
         if (!section.expanded()) {
             return;
         }
@@ -460,7 +462,7 @@ final class PlayerListRenderer {
         // Columns end below the 11 px column header plus one row height per row. Column rules run
         // down to one pixel above that.
         int rowsBottom = contentY + section.columnHeaderY()
-                + 11 + section.rows() * layout.rowHeight();
+                + LayoutMetrics.COLUMN_HEADER_HEIGHT + section.rows() * layout.rowHeight();
         for (int index = 0; index < section.columnXs().size(); index++) {
             int columnX = contentX + section.columnXs().get(index);
             drawColumnHeader(painter, columnX, contentY + section.columnHeaderY(),
@@ -497,7 +499,7 @@ final class PlayerListRenderer {
     private static void drawFriendsHeader(ListPainter painter, int x, int y, ListLayout.Section section) {
         ThemeTextColors colors = painter.colors();
         painter.icon(ThemeIcon.STAR, x + 12, y + 2);
-        int titleWidth = painter.bodyText("Friends ", x + 24, y + 3, colors.title());
+        int titleWidth = painter.bodyText(ListLayoutEngine.FRIENDS_TITLE + " ", x + 24, y + 3, colors.title());
         painter.bodyText(ListLayoutEngine.friendsCountText(section.playerCount()),
                 x + 24 + titleWidth, y + 3, colors.muted());
     }
@@ -506,14 +508,14 @@ final class PlayerListRenderer {
                                         int contentWidth, ListLayout.Section section) {
         ThemeTextColors colors = painter.colors();
         ListServer server = section.server();
-        int chipX = x + 12;
+        int chipX = x + LayoutMetrics.GROUP_CHIP_LEFT;
         int chipWidth = painter.width(server.label()) + 10;
         painter.part(ThemePart.CHIP, chipX, y + 1, chipWidth, 12);
-        painter.woodText(server.label(), chipX + 5, y + 3,
+        painter.woodText(server.label(), chipX + LayoutMetrics.GROUP_CHIP_PADDING, y + 3,
                 serverChipColor(colors, server.colorRgb(), server.online()));
 
         String status = server.statusText();
-        int right = x + contentWidth - 2;
+        int right = x + contentWidth - LayoutMetrics.GROUP_HEADER_RIGHT_INSET;
         int statusWidth = status.isEmpty() ? 0 : painter.width(status) + 6;
 
         if (!status.isEmpty()) {
@@ -521,7 +523,7 @@ final class PlayerListRenderer {
         }
 
         String countText = ListLayoutEngine.groupCountText(section.playerCount());
-        int cursor = chipX + chipWidth + 6;
+        int cursor = chipX + chipWidth + LayoutMetrics.GROUP_CHIP_TO_REGION;
         // Region text gets whatever is left after the chip, the status text and the count. It is
         // clipped so the count still fits before the status.
         int regionSpace = right - statusWidth - painter.width(countText) - cursor;
@@ -540,7 +542,7 @@ final class PlayerListRenderer {
 
         // At 18 TPS or above, the status counts as healthy. Below that it uses the warning colour,
         // and offline uses the bad colour.
-        return server.tps() >= 18F ? colors.good() : colors.price();
+        return server.tps() >= ListServer.GOOD_TPS ? colors.good() : colors.price();
     }
 
     private static void drawColumnHeader(ListPainter painter, int columnX, int y, RowGeometry geometry,
@@ -562,14 +564,14 @@ final class PlayerListRenderer {
                 }
 
                 case TIMER_ICON -> painter.icon(ThemeIcon.HOURGLASS, right - ThemeIcon.HOURGLASS.width(), y + 1);
-                case GREED_ICON -> painter.vaultGreedIcon(right - 8, y + 1);
+                case GREED_ICON -> painter.vaultGreedIcon(right - LayoutMetrics.GREED_ICON_WIDTH, y + 1);
                 case SHOP_ICON -> painter.icon(ThemeIcon.SHOP, left, y + 1);
 
                 case PING -> {
                     if (pingStyle.showsMilliseconds()) {
                         painter.bodyTextRight(cell.column().headerLabel(), right, textY, label);
                     } else {
-                        painter.icon(ThemeIcon.SIGNAL_LABEL, right - 7, textY - 1);
+                        painter.icon(ThemeIcon.SIGNAL_LABEL, right - LayoutMetrics.PING_BARS_WIDTH, textY - 1);
                     }
                 }
 
@@ -578,7 +580,7 @@ final class PlayerListRenderer {
             }
         }
 
-        painter.dottedRule(columnX + 2, y + 11 - 1,
+        painter.dottedRule(columnX + 2, y + LayoutMetrics.COLUMN_HEADER_HEIGHT - 1,
                 geometry.width() - 4);
     }
 
@@ -596,7 +598,7 @@ final class PlayerListRenderer {
             painter.dottedRule(rowX + 2, rowY + rowHeight - 1, geometry.width() - 4);
         }
 
-        int textY = rowY + 2;
+        int textY = rowY + LayoutMetrics.ROW_TEXT_TOP;
         for (RowGeometry.Cell cell : geometry.cells()) {
             drawCell(painter, rowX, rowY, textY, cell, row, layout.pingStyle());
         }
@@ -611,7 +613,7 @@ final class PlayerListRenderer {
         String cellText = player.cell(cell.column());
 
         switch (cell.column()) {
-            case FACE -> painter.face(player.id(), left, rowY + 1);
+            case FACE -> painter.face(player.id(), left, rowY + LayoutMetrics.FACE_TOP);
             case NAME -> {
                 if (row.nameTruncated()) {
                     painter.truncatedBodyText(cellText, left, textY, colors.ink(), cell.width());
@@ -630,7 +632,7 @@ final class PlayerListRenderer {
             case SERVER_BADGE -> {
                 if (!cellText.isEmpty()) {
                     painter.part(ThemePart.CHIP, left, rowY, cell.width(), 10);
-                    painter.woodText(cellText, left + 3, textY - 1, colors.onWood());
+                    painter.woodText(cellText, left + LayoutMetrics.SERVER_BADGE_PADDING, textY - 1, colors.onWood());
                 }
             }
 
@@ -656,11 +658,11 @@ final class PlayerListRenderer {
         // The bars icon is 7 px wide and right-aligned in the cell. With milliseconds shown, the
         // bars move left of the text with a 2 px gap. For example, right=100 and text width 12
         // give barsX=79.
-        int barsX = right - 7;
+        int barsX = right - LayoutMetrics.PING_BARS_WIDTH;
 
         if (pingStyle.showsMilliseconds()) {
             painter.bodyTextRight(millisecondsText, right, textY, painter.colors().ink());
-            barsX = right - painter.width(millisecondsText) - 2 - 7;
+            barsX = right - painter.width(millisecondsText) - LayoutMetrics.PING_BARS_TO_TEXT - LayoutMetrics.PING_BARS_WIDTH;
         }
 
         if (pingStyle.showsBars()) {
