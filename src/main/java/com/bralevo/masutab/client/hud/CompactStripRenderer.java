@@ -98,7 +98,7 @@ public class CompactStripRenderer {
         float opacity = 1.0f;
         // Reading the config before it has loaded would fail, so full opacity is used until then.
         if (MasuTabConfig.CLIENT_SPEC.isLoaded()) {
-            opacity = ((Double) MasuTabConfig.CLIENT.stripOpacity.get()).floatValue();
+            opacity = MasuTabConfig.CLIENT.stripOpacity.get().floatValue();
         }
         RenderSystem.m_157429_(1.0f, 1.0f, 1.0f, opacity);
         NineSliceRenderer.renderStrip(poseStack, stripX, stripY, stripW, STRIP_HEIGHT);

@@ -7,9 +7,7 @@ import com.bralevo.masutab.client.layout.ListServer;
 import com.bralevo.masutab.client.layout.ListSettings;
 import com.bralevo.masutab.client.layout.ListViewState;
 import com.bralevo.masutab.client.layout.NameDisplay;
-import com.bralevo.masutab.client.layout.PingStyle;
 import com.bralevo.masutab.client.layout.PlayerNames;
-import com.bralevo.masutab.client.layout.SortMode;
 import com.bralevo.masutab.client.settings.ListPreferencesStore;
 import com.bralevo.masutab.config.MasuTabConfig;
 import com.bralevo.masutab.network.data.TabPlayerData;
@@ -248,17 +246,17 @@ final class ListModelBuilder {
         MasuTabConfig.Client config = MasuTabConfig.CLIENT;
         ListPreferences preferences = ListPreferencesStore.get();
         ListSettings settings = ListSettings.defaults()
-                .withColumns(preferences.columns(), (PingStyle) config.pingStyle.get())
+                .withColumns(preferences.columns(), config.pingStyle.get())
                 .withFriendsEnabled(preferences.friendsEnabled())
-                .withNameWidthCap((Integer) config.nameWidthCap.get())
-                .withMaxPlayerColumns((Integer) config.maxPlayerColumns.get())
-                .withMaxRowsPerGroup((Integer) config.maxRowsPerGroup.get())
-                .withSortMode((SortMode) config.sortMode.get())
-                .withRowSpacing((Integer) config.rowSpacing.get());
+                .withNameWidthCap(config.nameWidthCap.get())
+                .withMaxPlayerColumns(config.maxPlayerColumns.get())
+                .withMaxRowsPerGroup(config.maxRowsPerGroup.get())
+                .withSortMode(config.sortMode.get())
+                .withRowSpacing(config.rowSpacing.get());
 
         // In a vault with compact columns enabled, both the columns and the ping style are
         // replaced; the ping style comes from the vaultCompact preset, not config.pingStyle.
-        if (inVault && (Boolean) config.vaultCompactColumns.get()) {
+        if (inVault && config.vaultCompactColumns.get()) {
             settings = settings.withColumns(preferences.vaultCompactColumns(),
                     ListSettings.vaultCompact().pingStyle());
         }
@@ -271,9 +269,9 @@ final class ListModelBuilder {
         }
         MasuTabConfig.Client config = MasuTabConfig.CLIENT;
         return new NameOptions(
-                (NameDisplay) config.showOtherPlayersAs.get(),
-                (Boolean) config.stripNicknameColors.get(),
-                (Boolean) config.stripNicknameBoldAndObfuscated.get()
+                config.showOtherPlayersAs.get(),
+                config.stripNicknameColors.get(),
+                config.stripNicknameBoldAndObfuscated.get()
         );
     }
 
