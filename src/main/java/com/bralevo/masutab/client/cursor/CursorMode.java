@@ -384,19 +384,19 @@ public final class CursorMode {
         }
         // Hit boxes are in the frame's virtual space, so the GUI mouse position is converted
         // first.
-        double guiX = frame.toVirtual(guiMouseX(mc));
-        double guiY = frame.toVirtual(guiMouseY(mc));
+        double virtualX = frame.toVirtual(guiMouseX(mc));
+        double virtualY = frame.toVirtual(guiMouseY(mc));
 
         // Any click closes an open menu. A click outside it does nothing more and does not reach
         // the list below.
         if (openMenu != null) {
             OpenMenu menu = openMenu;
             openMenu = null;
-            if (!menu.box().contains(guiX, guiY)) {
+            if (!menu.box().contains(virtualX, virtualY)) {
                 return;
             }
             PlayerMenu.Entry entry = PlayerMenu.entryAt(
-                    menu.entries(), (int) Math.floor(guiY) - menu.box().y());
+                    menu.entries(), (int) Math.floor(virtualY) - menu.box().y());
             if (entry != null && entry.enabled()) {
                 PlayerActions.perform(mc, entry, menu.playerId());
             }
@@ -406,20 +406,20 @@ public final class CursorMode {
         ListViewState viewState = PlayerListOverlay.viewState();
         // The gear, search box and hidden link are checked before tabs, headers and rows, so they
         // win where areas overlap.
-        if (frame.gearBox().contains(guiX, guiY)) {
+        if (frame.gearBox().contains(virtualX, virtualY)) {
             mc.m_91152_(new MasuTabSettingsScreen(null));
             return;
         }
-        if (frame.searchBox() != null && frame.searchBox().contains(guiX, guiY)) {
+        if (frame.searchBox() != null && frame.searchBox().contains(virtualX, virtualY)) {
             mc.m_91152_(new ListSearchScreen());
             return;
         }
-        if (frame.hiddenLink() != null && frame.hiddenLink().contains(guiX, guiY)) {
+        if (frame.hiddenLink() != null && frame.hiddenLink().contains(virtualX, virtualY)) {
             viewState.showAllHidden();
             return;
         }
 
-        ListHitTest.Target target = frame.targetAt(guiX, guiY);
+        ListHitTest.Target target = frame.targetAt(virtualX, virtualY);
         if (target instanceof ListHitTest.Tab tab) {
             viewState.clickTab(tab.chip().serverKey());
         } else if (target instanceof ListHitTest.SectionHeader header) {
@@ -431,7 +431,7 @@ public final class CursorMode {
         } else if (target instanceof ListHitTest.Row row) {
             // The casts truncate toward zero. A null result leaves no menu open.
             openMenu = menuFor(
-                    mc, frame, row.row().player().id(), row.section().kind(), (int) guiX, (int) guiY);
+                    mc, frame, row.row().player().id(), row.section().kind(), (int) virtualX, (int) virtualY);
         }
     }
 
@@ -440,8 +440,8 @@ public final class CursorMode {
             RenderedFrame frame,
             UUID playerId,
             ListLayout.SectionKind sectionKind,
-            int guiX,
-            int guiY
+            int virtualX,
+            int virtualY
     ) {
         TabPlayerData target = ClientPlayerCache.get(playerId);
         // subject() reads the local player, so no menu is built without one.
@@ -460,8 +460,8 @@ public final class CursorMode {
         }
         int width = CursorPopupRenderer.menuWidth(mc.f_91062_, entries);
         PopupPlacement.Box box = PopupPlacement.atCursor(
-                guiX,
-                guiY,
+                virtualX,
+                virtualY,
                 width,
                 PlayerMenu.height(entries),
                 frame.virtualWidth(),

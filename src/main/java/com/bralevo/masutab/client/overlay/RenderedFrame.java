@@ -9,7 +9,7 @@ import com.bralevo.masutab.client.layout.PopupPlacement;
  * What the last rendered frame put on screen, so input works from the pixels the player saw.
  *
  * @param box virtual-coordinate placement of the panel
- * @param scale GUI scale: divide raw pixel mouse coordinates by this to get virtual ones
+ * @param scale the list's scale: divide GUI mouse coordinates by this to get virtual ones
  * @param hiddenLink position of the hidden-players link
  * @param scrollOffset the scroll position this frame rendered at
  * @param visibleContentHeight the height of the visible content area
@@ -21,9 +21,9 @@ public record RenderedFrame(ListLayout layout, PanelPlacement.PanelBox box, floa
                             boolean docked,
                             int scrollOffset, int visibleContentHeight) {
 
-    /** Converts a raw pixel mouse coordinate into the frame's virtual coordinate space. */
+    /** Converts a GUI mouse coordinate into the frame's virtual coordinate space. */
     public double toVirtual(double guiCoordinate) {
-        // With scale 2, a raw coordinate of 300 becomes 150.
+        // With scale 2, a GUI coordinate of 300 becomes 150.
         return guiCoordinate / scale;
     }
 
@@ -43,15 +43,15 @@ public record RenderedFrame(ListLayout layout, PanelPlacement.PanelBox box, floa
      * The translation from a pointer position to whatever sits there, or nothing outside the
      * visible content.
      */
-    public ListHitTest.Target targetAt(double guiX, double guiY) {
+    public ListHitTest.Target targetAt(double virtualX, double virtualY) {
         // The visible area is checked first, so rows scrolled out of view are never hit.
-        if (!visibleContent().contains(guiX, guiY)) {
+        if (!visibleContent().contains(virtualX, virtualY)) {
             return ListHitTest.NOTHING;
         }
         // Coordinates become integer offsets from the content origin. The y offset uses contentTop
         // so it includes the scroll.
-        return ListHitTest.at(layout, (int) Math.floor(guiX) - box.contentX(),
-                (int) Math.floor(guiY) - contentTop());
+        return ListHitTest.at(layout, (int) Math.floor(virtualX) - box.contentX(),
+                (int) Math.floor(virtualY) - contentTop());
     }
 
     /** True when the content is taller than the visible area. */
