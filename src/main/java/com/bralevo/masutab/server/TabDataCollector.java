@@ -457,7 +457,7 @@ public class TabDataCollector {
      */
     public boolean isServerReachable(String serverName) {
         if (serverName == null || serverName.isEmpty()) return false;
-        TabServerData serverData = servers.get(serverName.toUpperCase(java.util.Locale.ROOT));
+        TabServerData serverData = servers.get(serverName.toUpperCase(Locale.ROOT));
         return serverData != null && serverData.isReachable();
     }
 

@@ -3,6 +3,8 @@ package com.bralevo.masutab.client.overlay;
 import com.bralevo.masutab.client.ClientSetup;
 import com.bralevo.masutab.client.cursor.CursorMode;
 import com.bralevo.masutab.client.cursor.ListSearchScreen;
+import com.bralevo.masutab.client.keybind.TabKeybindHandler;
+import com.bralevo.masutab.client.layout.DockSide;
 import com.bralevo.masutab.client.layout.ListScroll;
 import com.bralevo.masutab.client.layout.ListViewState;
 import com.bralevo.masutab.client.layout.PanelFrame;
@@ -11,6 +13,7 @@ import com.bralevo.masutab.config.MasuTabConfig;
 import com.bralevo.masutab.config.OpenMode;
 import com.mojang.blaze3d.vertex.PoseStack;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.Util;
@@ -122,8 +125,8 @@ public final class PlayerListOverlay implements IIngameOverlay {
         return minecraft.f_91074_ != null
                 && (minecraft.f_91080_ == null || hostScreen)
                 && !minecraft.f_91066_.f_92062_
-                && (com.bralevo.masutab.client.keybind.TabKeybindHandler.isEnabled() || hostScreen)
-                && com.bralevo.masutab.client.keybind.TabKeybindHandler.isServerSupported();
+                && (TabKeybindHandler.isEnabled() || hostScreen)
+                && TabKeybindHandler.isServerSupported();
     }
 
     @Override
@@ -146,7 +149,7 @@ public final class PlayerListOverlay implements IIngameOverlay {
             return;
         }
 
-        java.util.List<PlayerListRenderer.HintPart> hint = searching ? SEARCH_HINT
+        List<PlayerListRenderer.HintPart> hint = searching ? SEARCH_HINT
                 : footerHint(minecraft, mode, cursorActive);
         PlayerListRenderer.FooterState footer = new PlayerListRenderer.FooterState(hint,
                 cursorActive, searching, VIEW_STATE.searchText(), VIEW_STATE.hiddenPlayerIds().size());
@@ -154,8 +157,8 @@ public final class PlayerListOverlay implements IIngameOverlay {
         // An open host screen supplies its own frame and dock, overriding the stored preferences.
         ListHostScreen host = minecraft.f_91080_ instanceof ListHostScreen hostScreen ? hostScreen : null;
         PanelFrame frame = host != null ? host.listFrame(screenWidth, screenHeight) : configuredFrame(minecraft, screenWidth, screenHeight);
-        com.bralevo.masutab.client.layout.DockSide dock = host != null ? host.listDock(screenWidth, screenHeight) : activeDock(minecraft, screenWidth, screenHeight);
-        boolean browsing = com.bralevo.masutab.client.cursor.CursorMode.isBrowsing();
+        DockSide dock = host != null ? host.listDock(screenWidth, screenHeight) : activeDock(minecraft, screenWidth, screenHeight);
+        boolean browsing = CursorMode.isBrowsing();
         // Outside browsing the list always renders from the top.
         if (!browsing) {
             scrollOffset = 0;
@@ -174,15 +177,15 @@ public final class PlayerListOverlay implements IIngameOverlay {
         return dockFrame != null ? dockFrame : ListPreferencesStore.get().frame();
     }
 
-    public static com.bralevo.masutab.client.layout.DockSide activeDock(Minecraft minecraft, int screenWidth, int screenHeight) {
+    public static DockSide activeDock(Minecraft minecraft, int screenWidth, int screenHeight) {
         var dock = ListPreferencesStore.get().dock();
         // NONE is reported exactly when the dock yields no frame, matching the fallback in
         // configuredFrame.
         return dock.frame(screenWidth, screenHeight, isInVault(minecraft)) != null
-                ? dock : com.bralevo.masutab.client.layout.DockSide.NONE;
+                ? dock : DockSide.NONE;
     }
 
-    private static java.util.List<PlayerListRenderer.HintPart> footerHint(Minecraft minecraft,
+    private static List<PlayerListRenderer.HintPart> footerHint(Minecraft minecraft,
                                                                           OpenMode mode, boolean cursorActive) {
         String openKey = minecraft.f_91066_.f_92099_.m_90863_().getString();
         String cursorKey = ClientSetup.CURSOR_KEY.m_90863_().getString();
@@ -192,14 +195,14 @@ public final class PlayerListOverlay implements IIngameOverlay {
 
         if (cursorActive) {
             return cursorKeyBound
-                    ? java.util.List.of(PlayerListRenderer.HintPart.key(cursorKey), PlayerListRenderer.HintPart.label(" or "),
+                    ? List.of(PlayerListRenderer.HintPart.key(cursorKey), PlayerListRenderer.HintPart.label(" or "),
                     PlayerListRenderer.HintPart.key("Esc"), PlayerListRenderer.HintPart.label(" to exit"))
-                    : java.util.List.of(PlayerListRenderer.HintPart.key("Esc"),
+                    : List.of(PlayerListRenderer.HintPart.key("Esc"),
                     PlayerListRenderer.HintPart.label(" to exit"));
         }
 
         // A mutable copy is needed because the browse and settings parts are appended below.
-        java.util.List<PlayerListRenderer.HintPart> hint = new java.util.ArrayList<>(java.util.List.of(
+        List<PlayerListRenderer.HintPart> hint = new ArrayList<>(List.of(
                 PlayerListRenderer.HintPart.key(openKey),
                 PlayerListRenderer.HintPart.label(mode == OpenMode.HOLD ? " hold" : " toggle")));
         if (cursorKeyBound) {
