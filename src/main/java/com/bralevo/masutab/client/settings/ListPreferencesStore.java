@@ -105,9 +105,9 @@ public final class ListPreferencesStore {
         final MasuTabConfig.Client legacy = MasuTabConfig.CLIENT;
         // The legacy values are read here, before resetLegacyKeys() puts them back to their
         // defaults.
-        final com.bralevo.masutab.client.layout.LegacyMigration.Result outcome =
-                com.bralevo.masutab.client.layout.LegacyMigration.migrate(
-                        new com.bralevo.masutab.client.layout.LegacyMigration.LegacyValues(
+        final LegacyMigration.Result outcome =
+                LegacyMigration.migrate(
+                        new LegacyMigration.LegacyValues(
                                 legacy.stripOpacity.get(),
                                 legacy.showMsgButton.get(),
                                 legacy.showTpaButton.get(),
@@ -129,14 +129,14 @@ public final class ListPreferencesStore {
 
         current = current.withHiddenMenuActions(merged).withLegacyMigrated();
         dirty = true; // written right after load()
-        com.bralevo.masutab.MasuTabMod.LOGGER.info(
+        MasuTabMod.LOGGER.info(
                 "Moved the 2.x MasuTab settings to layout.json (hidden menu entries {}, opacity {})",
                 outcome.hiddenMenuActions(), outcome.backgroundOpacity());
     }
 
     /** Puts the moved legacy keys back to their defaults. */
     private static void resetLegacyKeys(final MasuTabConfig.Client legacy) {
-        legacy.stripOpacity.set(0.6);
+        legacy.stripOpacity.set(LegacyMigration.LEGACY_DEFAULT_STRIP_OPACITY);
         legacy.showMsgButton.set(true);
         legacy.showTpaButton.set(true);
         legacy.showPartyButton.set(true);
@@ -195,8 +195,8 @@ public final class ListPreferencesStore {
             Files.move(
                     temporary,
                     file,
-                    java.nio.file.StandardCopyOption.REPLACE_EXISTING,
-                    java.nio.file.StandardCopyOption.ATOMIC_MOVE);
+                    StandardCopyOption.REPLACE_EXISTING,
+                    StandardCopyOption.ATOMIC_MOVE);
             dirty = false;
             // Cleared on success, so a later run of failures is logged again, once.
             saveFailureLogged = false;
@@ -204,7 +204,7 @@ public final class ListPreferencesStore {
             // Keep the dirty flag set so the tick loop retries every second.
             if (!saveFailureLogged) {
                 saveFailureLogged = true;
-                com.bralevo.masutab.MasuTabMod.LOGGER.error(
+                MasuTabMod.LOGGER.error(
                         "MasuTab could not save {}; retrying every second while the game runs",
                         file,
                         exception);
@@ -218,17 +218,17 @@ public final class ListPreferencesStore {
         final String suffix = ".unreadable-" + LocalDateTime.now().format(BACKUP_TIME);
         final Path backup = file.resolveSibling(file.getFileName() + suffix);
         try {
-            Files.move(file, backup, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            Files.move(file, backup, StandardCopyOption.REPLACE_EXISTING);
         } catch (final IOException moveException) {
             // Could not set the file aside either: start from the defaults for this session but
             // never write, so the unreadable file stays untouched.
             savingDisabled = true;
-            com.bralevo.masutab.MasuTabMod.LOGGER.error(
+            MasuTabMod.LOGGER.error(
                     "MasuTab could not read {} ({}) nor set it aside; using the defaults this session and leaving the file untouched",
                     file, cause.getMessage(), moveException);
             return;
         }
-        com.bralevo.masutab.MasuTabMod.LOGGER.warn(
+        MasuTabMod.LOGGER.warn(
                 "MasuTab could not read {} ({}); kept it as {} and started from the defaults",
                 file, cause.getMessage(), backup.getFileName());
     }
