@@ -11,6 +11,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.gui.GuiComponent;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.TextComponent;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Player browser panel. Layout is computed in init, so a resize rebuilds the widgets at the new
@@ -109,8 +110,8 @@ public class TabPanelScreen extends Screen {
         NineSliceRenderer.renderPanel(ps, panelX, panelY, panelWidth, panelHeight);
 
         // Header separator
-        int contentTop = panelY + 28;
-        GuiComponent.m_93172_(ps, panelX + 1, contentTop, panelX + panelWidth - 1, contentTop + 1, HEADER_BORDER);
+        int headerBottom = panelY + 28;
+        GuiComponent.m_93172_(ps, panelX + 1, headerBottom, panelX + panelWidth - 1, headerBottom + 1, HEADER_BORDER);
 
         // Title - "WOLD'S NEXUS - X Players"
         String title = "WOLD'S NEXUS - " + ClientPlayerCache.size() + " Players";
@@ -124,7 +125,7 @@ public class TabPanelScreen extends Screen {
         NineSliceRenderer.renderCog(ps, cogX, cogY, cogHovered || settingsOpen);
 
         // Tab bar separator + tabs
-        int tabY = contentTop;
+        int tabY = headerBottom;
         int tabH = tabBar.getHeight();
         // This separator is drawn one pixel below the tab row, so its fill spans the two y values
         // after tabY + tabH.
@@ -191,9 +192,9 @@ public class TabPanelScreen extends Screen {
 
     @Override
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
-        // Key code 256 is Escape. While the overlay is open, Escape closes only the overlay and
-        // leaves the screen open, and the search box behind it gets no keys.
-        if (settingsOpen && keyCode == 256) { settingsOpen = false; return true; }
+        // While the overlay is open, Escape closes only the overlay and leaves the screen open, and
+        // the search box behind it gets no keys.
+        if (settingsOpen && keyCode == GLFW.GLFW_KEY_ESCAPE) { settingsOpen = false; return true; }
         if (!settingsOpen && searchBar.keyPressed(keyCode, scanCode, modifiers)) return true;
         return super.m_7933_(keyCode, scanCode, modifiers);
     }

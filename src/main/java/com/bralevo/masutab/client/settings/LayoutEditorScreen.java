@@ -428,7 +428,7 @@ final class LayoutEditorScreen extends Screen implements ListHostScreen {
                 PanelPlacement.Zone started = dragStartFrame.zone(f_96543_, f_96544_);
                 // The same 228 per unit of scale bounds the scroll wheel, so a larger scale raises
                 // the minimum width: at scale 1.5 it is 342. Only the width is floored here.
-                int minimumWidth = Math.round(228.0f * scale());
+                int minimumWidth = Math.round(PanelFrame.MINIMUM_WIDTH * scale());
                 draft = dragStartFrame.resized(
                         Math.max(minimumWidth, started.width() + offsetX),
                         started.height() + offsetY,
@@ -450,10 +450,10 @@ final class LayoutEditorScreen extends Screen implements ListHostScreen {
         // the draft is left unsnapped.
         if (drag == Drag.MOVE && dragStartFrame != null && rendered != null) {
             // Re-pin the frame around where the panel was drawn, snapping if enabled.
-            PanelPlacement.Zone rendering = draft.zone(f_96543_, f_96544_);
+            PanelPlacement.Zone draftZone = draft.zone(f_96543_, f_96544_);
             // Keeps the draft's width and height but places them around the box actually drawn.
             draft = PanelFrame.pinnedAround(
-                    guiBox(rendered), rendering.width(), rendering.height(), f_96543_, f_96544_, snap);
+                    guiBox(rendered), draftZone.width(), draftZone.height(), f_96543_, f_96544_, snap);
         }
         drag = Drag.NONE;
         return super.m_6348_(mouseX, mouseY, button);
@@ -465,7 +465,7 @@ final class LayoutEditorScreen extends Screen implements ListHostScreen {
         float frameWidth = frameZone().width();
         // With a 342-pixel frame the ceiling is 342 / 228 = 1.5. A frame under 114 pixels would
         // push the ceiling below the minimum, so the minimum wins.
-        float fittingMaximum = Math.min(MAXIMUM_SCALE, frameWidth / 228.0f);
+        float fittingMaximum = Math.min(MAXIMUM_SCALE, frameWidth / PanelFrame.MINIMUM_WIDTH);
         // Only the wheel's direction counts: every notch moves the scale by exactly 0.05.
         float oriented = scale() + (float) Math.signum(delta) * SCALE_STEP;
         float clamped = Math.max(MINIMUM_SCALE, Math.min(Math.max(MINIMUM_SCALE, fittingMaximum), oriented));

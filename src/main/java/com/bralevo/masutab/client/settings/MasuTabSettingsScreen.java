@@ -226,7 +226,7 @@ public final class MasuTabSettingsScreen extends Screen implements ListHostScree
                 columns -> ListPreferencesStore.update(preferences -> preferences.withColumns(columns))));
         // Each editable column takes 11 px, plus 6 px before the option row; five columns would
         // move y by 61.
-        y += ColumnOrderWidget.editableColumns().size() * 11 + 6;
+        y += ColumnOrderWidget.editableColumns().size() * ColumnOrderWidget.ROW_HEIGHT + 6;
 
         m_142416_(cycle(contentLeft(), y, halfWidth(), "Ping", List.of(PingStyle.values()),
                 client.pingStyle.get(), MasuTabSettingsScreen::pingLabel, client.pingStyle::set));

@@ -203,7 +203,7 @@ public class ScrollablePlayerList {
                     if (entry.playerRow.isExpanded()) {
                         // The offset of 14 is the height of the collapsed row, and mouseClicked
                         // uses the same offset for detail hits.
-                        entry.playerRow.renderExpanded(poseStack, x, drawY + 14, width, mouseX, mouseY);
+                        entry.playerRow.renderExpanded(poseStack, x, drawY + PlayerRowWidget.ROW_HEIGHT, width, mouseX, mouseY);
                     }
                 }
             }
@@ -260,7 +260,7 @@ public class ScrollablePlayerList {
                     }
                     // Check expanded buttons
                     if (entry.playerRow.isExpanded()) {
-                        int detailY = drawY + 14;
+                        int detailY = drawY + PlayerRowWidget.ROW_HEIGHT;
                         if (entry.playerRow.handleDetailClick(mouseX, mouseY, x, detailY, width)) {
                             return true;
                         }

@@ -49,8 +49,8 @@ public class SettingsOverlay {
 
     public void layout(int panelX, int panelY, int panelWidth, int panelHeight) {
         this.width = 240;
-        // Height is the title bar, padding above and below, and the rows. With the eight rows and
-        // one extra section gap that gives 18 + 24 + 136 = 178.
+        // Height is the title bar, padding above and below, and the rows. With the nine rows and
+        // one extra section gap that gives 18 + 24 + 152 = 194.
         this.height = TITLE_HEIGHT + PANEL_PADDING * 2 + computeContentHeight();
         // Centred in the given panel. If the panel is narrower than 240, x falls left of panelX
         // and the overlay overhangs both sides.
