@@ -1,5 +1,7 @@
 package com.bralevo.masutab.config;
 
+import com.bralevo.masutab.client.layout.LayoutMetrics;
+import com.bralevo.masutab.client.layout.ListSettings;
 import com.bralevo.masutab.client.layout.NameDisplay;
 import com.bralevo.masutab.client.layout.PingStyle;
 import com.bralevo.masutab.client.layout.SortMode;
@@ -93,12 +95,12 @@ public class MasuTabConfig {
                     .define("stripNicknameBoldAndObfuscated", true);
             nameWidthCap = builder.comment(
                             "Widest name column in GUI units; longer names end in \"...\" (112 = 16 bold characters)")
-                    .defineInRange("nameWidthCap", 112, 40, 400);
+                    .defineInRange("nameWidthCap", LayoutMetrics.DEFAULT_NAME_WIDTH_CAP, 40, 400);
             maxPlayerColumns = builder.comment(
                             "Most player columns side by side: 0 = Auto (as many as fit, up to 4), or 1 to 4")
-                    .defineInRange("maxPlayerColumns", 0, 0, 4);
+                    .defineInRange("maxPlayerColumns", 0, 0, LayoutMetrics.MAXIMUM_PLAYER_COLUMNS);
             maxRowsPerGroup = builder.comment("Most rows per server group before \"+N more\"")
-                    .defineInRange("maxRowsPerGroup", 8, 1, 64);
+                    .defineInRange("maxRowsPerGroup", ListSettings.DEFAULT_MAX_ROWS_PER_GROUP, 1, 64);
             sortMode = builder.comment(
                             "Order inside a group: RANK (LuckPerms weight), NAME, VAULT_LEVEL (highest first), PING (lowest first); your own row stays on top")
                     .defineEnum("sortMode", SortMode.RANK);
@@ -114,8 +116,8 @@ public class MasuTabConfig {
             builder.pop();
 
             builder.push("display");
-            // This key and the next two stay defined only so the settings migration can still read
-            // old files.
+            // These three keys are 2.x settings. The settings migration reads stripOpacity, and the
+            // 2.x strip and panel classes still read all three.
             stripOpacity = builder.comment(
                             "2.x compact strip opacity, read once by the 3.0 settings move and then reset")
                     .defineInRange("stripOpacity", 0.6, 0.0, 1.0);

@@ -37,7 +37,7 @@ public class MasuTabNetwork {
      * compatible.
      */
     public static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(
-            new ResourceLocation("masutab", "main"),
+            new ResourceLocation(MasuTabMod.MOD_ID, "main"),
             () -> PROTOCOL_VERSION,
             version -> true,
             version -> true

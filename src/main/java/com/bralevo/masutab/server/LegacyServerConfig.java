@@ -56,7 +56,7 @@ public final class LegacyServerConfig {
         int current = MasuTabConfig.COMMON.resyncIntervalSeconds.get();
         // Only exactly 15 counts as untouched, so an explicitly set 15 in the common config is
         // replaced as well.
-        boolean commonUntouched = current == 15;
+        boolean commonUntouched = current == MasuTabConfig.Common.DEFAULT_RESYNC_INTERVAL_SECONDS;
         if (legacyInterval.isPresent() && commonUntouched && legacyInterval.getAsInt() != current) {
             MasuTabConfig.COMMON.resyncIntervalSeconds.set(legacyInterval.getAsInt());
         }

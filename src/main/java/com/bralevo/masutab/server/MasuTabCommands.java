@@ -33,7 +33,7 @@ public final class MasuTabCommands {
                 .then(Commands.m_82127_("fakeroster")
                     .then(Commands.m_82127_("off")
                         .executes(context -> setFakeRoster(context, 0)))
-                    .then(Commands.m_82129_("count", IntegerArgumentType.integer(1, 200))
+                    .then(Commands.m_82129_("count", IntegerArgumentType.integer(1, FakeRoster.MAXIMUM_SIZE))
                         .executes(context -> setFakeRoster(
                             context, IntegerArgumentType.getInteger(context, "count"))))))
         );

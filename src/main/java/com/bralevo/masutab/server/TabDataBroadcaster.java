@@ -204,7 +204,7 @@ public class TabDataBroadcaster {
         // Fake shop owners are added as holders of the shop tag separately because the collector
         // only reports tags for its own players.
         PlayerTagSets tags = new PlayerTagSets(collector.getPlayerTags(listedPlayers))
-                .withHolders("playershops:shop", fakeRoster.shopOwnerIds());
+                .withHolders(PlayerTagSets.SHOP, fakeRoster.shopOwnerIds());
         return new PlayerListSyncPacket(players, new ArrayList<>(collector.getAllServers()),
                 MasuTabConfig.networkTitle(), tags);
     }

@@ -14,6 +14,7 @@ import com.bralevo.masutab.client.overlay.PlayerListOverlay;
 import com.bralevo.masutab.client.overlay.RenderedFrame;
 import com.bralevo.masutab.client.settings.ListPreferencesStore;
 import com.bralevo.masutab.client.settings.MasuTabSettingsScreen;
+import com.bralevo.masutab.network.data.PlayerTagSets;
 import com.bralevo.masutab.network.data.TabPlayerData;
 import com.bralevo.masutab.network.data.TabServerData;
 import com.mojang.blaze3d.platform.InputConstants;
@@ -505,7 +506,7 @@ public final class CursorMode {
     /** Shop state, known only when the server reports the playershops:shop tag. */
     private static PlayerMenu.ShopStatus shopStatus(TabPlayerData target) {
         // Without the tag, the status is UNKNOWN rather than NO_SHOP.
-        if (!ClientPlayerCache.playerTags().reports("playershops:shop")) {
+        if (!ClientPlayerCache.playerTags().reports(PlayerTagSets.SHOP)) {
             return PlayerMenu.ShopStatus.UNKNOWN;
         }
         return target.hasShop()

@@ -65,7 +65,7 @@ public class ClientPlayerCache {
      * Derives a player's tag flags from the given player-tag sets.
      */
     private static void markTags(TabPlayerData data, PlayerTagSets tags) {
-        data.setHasShop(tags.holds("playershops:shop", data.getUuid()));
+        data.setHasShop(tags.holds(PlayerTagSets.SHOP, data.getUuid()));
     }
 
     /**
