@@ -235,7 +235,8 @@ final class ProxyPacketDecoder {
 
     /**
      * Fill the tabDataJson-sourced fields of the UI model from a tabDataJson
-     * blob. Missing or null fields are set to their empty/zero/false value;
+     * blob. Missing or null fields are set to their empty/zero/false value,
+     * except the nickname, which only a non-empty value replaces;
      * a blob that fails to parse is logged and ignored.
      */
     static void applyTabDataJson(TabPlayerData target, String tabDataJson) {

@@ -31,7 +31,7 @@ public class ServerStatusPacket {
     }
 
     public static ServerStatusPacket decode(FriendlyByteBuf buf) {
-        // Capacity is limited by the readable bytes, the same guard the player list sync uses.
+        // Capacity is limited by the readable bytes.
         int count = buf.m_130242_();
         List<TabServerData> servers = new ArrayList<>(Math.max(0, Math.min(count, buf.readableBytes())));
         for (int i = 0; i < count; i++) {
