@@ -1,12 +1,12 @@
 package com.bralevo.masutab.client.layout;
 
 /**
- * Everything a player-list row can show, in layout order.
+ * Everything a player-list row can show.
  */
 public enum ListColumn {
 
     /**
-     * Declaration order is the layout order, so reordering these constants reorders the row.
+     * Declaration order does not set the row order; rows follow the chosen column list.
      */
     DIFFICULTY(Alignment.LEFT, HeaderKind.NONE, "", "Difficulty"),
 

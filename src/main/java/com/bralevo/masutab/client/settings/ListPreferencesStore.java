@@ -28,7 +28,7 @@ import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.loading.FMLPaths;
 
 /**
- * The {@code layout.json} file in the Forge config directory, saved about a second after a
+ * The {@code layout.json} file in the Forge config directory, saved at most once a second after a
  * change. The client tick loop collects the collapse/filter/hidden-player state too, so the
  * overlay never needs to know about persistence. An unreadable file is kept once as
  * <code>layout.json.unreadable-&lt;timestamp&gt;</code>.

@@ -94,7 +94,7 @@ public class PlayerRowWidget {
             drawX += font.m_92852_(prefixComp) + 3;
         }
 
-        // Vault level if in vault — displayed in yellow
+        // Vault level when known — displayed in yellow
         if (playerData.getVaultLevel() >= 0) {
             String levelText = String.valueOf(playerData.getVaultLevel());
             font.m_92750_(poseStack, levelText, drawX, textY, 0xFFFFFF55);
