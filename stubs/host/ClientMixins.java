@@ -111,8 +111,8 @@ public final class ClientMixins {
                     }
                     for (String target : targets) {
                         for (String targetMethod : inject.method()) {
-                            int descriptor = targetMethod.indexOf('(');
-                            String plain = descriptor < 0 ? targetMethod : targetMethod.substring(0, descriptor);
+                            int descriptorStart = targetMethod.indexOf('(');
+                            String plain = descriptorStart < 0 ? targetMethod : targetMethod.substring(0, descriptorStart);
                             handlers.add(new Handler(target, plain, method, instance));
                             LOGGER.info("Mixin {}: {}#{} at HEAD", name.getAsString(), target, plain);
                         }

@@ -12,11 +12,6 @@ public final class Window {
         this.guiScale = guiScale;
     }
 
-    /** Set by the host (Minecraft's setGuiScale). */
-    public void setGuiScale(double guiScale) {
-        this.guiScale = guiScale;
-    }
-
     /** getWindow(): the GLFW handle; a constant here. */
     public long m_85439_() {
         return 1L;

@@ -97,10 +97,10 @@ class MasuTabSettingsScreenTest {
                 .filter(ColumnOrderWidget.class::isInstance).findFirst().orElseThrow();
         int level = ListSettings.DEFAULT_COLUMNS.indexOf(ListColumn.VAULT_LEVEL);
         int ping = ListSettings.DEFAULT_COLUMNS.indexOf(ListColumn.PING);
-        act("click " + (columns.f_93620_ + 4) + " " + (columns.f_93621_ + level * 11 + 5));
+        act("click " + (columns.f_93620_ + 4) + " " + (columns.f_93621_ + level * ColumnOrderWidget.ROW_HEIGHT + 5));
         assertNull(frame().layout().section("LOBBY").geometry().cell(ListColumn.VAULT_LEVEL));
         int x = columns.f_93620_ + 40;
-        act("press " + x + " " + (columns.f_93621_ + ping * 11 + 5), "drag " + x + " " + (columns.f_93621_ + 5),
+        act("press " + x + " " + (columns.f_93621_ + ping * ColumnOrderWidget.ROW_HEIGHT + 5), "drag " + x + " " + (columns.f_93621_ + 5),
                 "release " + x + " " + (columns.f_93621_ + 5));
         assertEquals(ListColumn.PING, frame().layout().section("LOBBY").geometry().cells().get(0).column());
 
