@@ -4,7 +4,7 @@ package com.mojang.blaze3d.platform;
 public final class Window {
     private final int screenWidth;
     private final int screenHeight;
-    private double guiScale;
+    private final double guiScale;
 
     public Window(int screenWidth, int screenHeight, double guiScale) {
         this.screenWidth = screenWidth;
